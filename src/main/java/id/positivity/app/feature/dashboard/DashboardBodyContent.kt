@@ -1,0 +1,22 @@
+package id.positivity.app.feature.dashboard
+
+import androidx.compose.runtime.Composable
+
+@Composable
+private fun DashboardBody(
+    state: DashboardUiState,
+    canOpenReports: Boolean,
+    onOpenReports: () -> Unit,
+) {
+    // The card is left out entirely while sales is still null.
+    state.sales?.let { sales ->
+        DashboardCard {
+            // The chart label opens reports only when the user may see them.
+            SalesTrendChart(
+                byDay = sales.by_day,
+                compact = true,
+                onLabelClick = onOpenReports.takeIf { canOpenReports },
+            )
+        }
+    }
+}

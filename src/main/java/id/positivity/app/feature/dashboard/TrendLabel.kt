@@ -1,0 +1,9 @@
+package id.positivity.app.feature.dashboard
+
+/**
+ * positive is false only when the value fell.
+ */
+data class TrendLabel(
+    val text: String,
+    val positive: Boolean,
+)

@@ -1,0 +1,43 @@
+package id.positivity.app.feature.menu;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class MenuViewModel_HiltModules {
+  private MenuViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds MenuViewModel into the ViewModel map, keyed by class name rather than a loaded Class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(MenuViewModel.class)
+    public abstract ViewModel binds(MenuViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Uses the same class key as BindsModule and maps it to true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(MenuViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

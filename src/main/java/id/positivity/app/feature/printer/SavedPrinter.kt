@@ -1,0 +1,9 @@
+package id.positivity.app.feature.printer
+
+/** A saved printer. */
+data class SavedPrinter(
+    val address: String?,
+    val name: String?,
+    val paperWidth: String,
+    val autoPrint: Boolean,
+)

@@ -1,0 +1,11 @@
+package id.positivity.app.feature.roles
+
+// Default content type for lazy list items: none.
+object DefaultItemKey : (Any?) -> Any? {
+    /**
+     * Ignores its argument, so every item maps to the same null.
+     */
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
+}
