@@ -3,5 +3,5 @@ package id.positivity.app
 import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class PositivityApp : Application()
+@HiltAndroidApp(Application::class)
+class PositivityApp : Hilt_PositivityApp()

@@ -4,7 +4,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import kotlin.math.abs
 
-private val DATE_FMT: DateTimeFormatter = DateTimeFormatter.ISO_LOCAL_DATE
+val DATE_FMT: DateTimeFormatter = DateTimeFormatter.ISO_LOCAL_DATE
 
 fun dateRangeFor(preset: ReportPeriodPreset, today: LocalDate = LocalDate.now()): ReportDateRange = when (preset) {
     ReportPeriodPreset.Today -> ReportDateRange(today, today)

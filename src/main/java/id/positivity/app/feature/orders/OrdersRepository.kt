@@ -29,8 +29,8 @@ class OrdersRepository @Inject constructor(
             page = filters.page,
             perPage = perPage,
             today = if (filters.usesTodayFlag()) true else null,
-            from = range?.toQueryParams()?.get("date_from"),
-            to = range?.toQueryParams()?.get("date_to"),
+            dateFrom = range?.toQueryParams()?.get("date_from"),
+            dateTo = range?.toQueryParams()?.get("date_to"),
             status = filters.payment.apiValue,
             search = filters.search.ifBlank { null },
         )
@@ -58,8 +58,8 @@ class OrdersRepository @Inject constructor(
     suspend fun salesSummary(range: ReportDateRange): ReportSummaryDto {
         val params = range.toQueryParams()
         val response = reportsApi.summary(
-            from = params["date_from"],
-            to = params["date_to"],
+            dateFrom = params["date_from"],
+            dateTo = params["date_to"],
         )
         return response.data ?: error(response.message ?: "Ringkasan gagal dimuat")
     }

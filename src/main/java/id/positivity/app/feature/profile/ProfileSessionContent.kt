@@ -21,7 +21,7 @@ private fun ProfileSessionContent(        viewModel: ProfileViewModel,
         dangerous = false,
         onClick = onLogout
     )
-    HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp), color = Brand.Level2)
+    HorizontalDivider(modifier = Modifier.padding(vertical = 4.dp), color = Brand.level2)
     // This does not sign out directly. It asks the view model to show a confirmation first.
     SessionRow(
         title = "Keluar semua perangkat",

@@ -42,12 +42,12 @@ fun UserAvatar(
         )
     } else {
         Box(
-            modifier = base.background(Brand.Forest),
+            modifier = base.background(Brand.forest),
             contentAlignment = Alignment.Center,
         ) {
             Text(
                 text = userInitials(user.name),
-                color = Brand.Surface,
+                color = Brand.surface,
                 style = MaterialTheme.typography.labelLarge,
                 fontWeight = FontWeight.Bold,
             )

@@ -1,0 +1,40 @@
+package id.positivity.app
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import id.positivity.app.core.auth.AuthRepository
+import id.positivity.app.core.auth.TokenStore
+import id.positivity.app.core.network.AuthInterceptor
+import id.positivity.app.core.network.NetworkModule
+import id.positivity.stubs.StubServer
+import java.net.URI
+import kotlinx.coroutines.runBlocking
+
+/**
+ * The replacement server, reset to its seed data, and the app's own Retrofit stack pointed at it
+ * (NetworkModule, AuthInterceptor, TokenStore), as the app joins them.
+ */
+class TestBackend(val context: Context = ApplicationProvider.getApplicationContext()) {
+    val server: StubServer = shared(context).also { it.reset() }
+    val tokens = TokenStore(context)
+    val json = NetworkModule.provideJson()
+    val retrofit = NetworkModule.provideRetrofit(context, NetworkModule.provideOkHttp(AuthInterceptor(tokens)), json)
+    val auth = AuthRepository(api(), tokens)
+
+    init {
+        runBlocking { tokens.clear() }
+    }
+
+    inline fun <reified T> api(): T = retrofit.create(T::class.java)
+
+    fun login(username: String = "owner", password: String = "owner123") = runBlocking { auth.login(username, password) }
+
+    companion object {
+        private var server: StubServer? = null
+
+        /** One server a JVM, on the port of the app's api_base_url setting. */
+        fun shared(context: Context): StubServer = server ?: StubServer(
+            URI(context.getString(R.string.api_base_url)).port,
+        ).start().also { server = it }
+    }
+}
