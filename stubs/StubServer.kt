@@ -78,6 +78,7 @@ class StubServer(val port: Int) {
 
     init {
         authRoutes()
+        posRoutes()
     }
 
     /** `path` is relative to /api/; `{name}` segments become [StubRequest.params]. */
@@ -193,5 +194,3 @@ fun <T> StubRequest.page(items: List<T>, toJson: (T) -> JsonElement): JsonElemen
 /** Whether [text] holds [search], ignoring case; a missing search matches everything. */
 fun matches(search: String?, vararg text: String?) =
     search.isNullOrBlank() || text.any { it?.contains(search.trim(), ignoreCase = true) == true }
-
-fun JsonObject.bool(key: String) = this[key]?.jsonPrimitive?.booleanOrNull

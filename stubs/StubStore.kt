@@ -268,6 +268,11 @@ class StubStore {
         put("last_login_at", u.lastLoginAt)
     }
 
+    fun menuJson(m: StubMenu): JsonObject = JsonObject(
+        m.toJson().let { it as JsonObject } + ("category" to (menuCategories.firstOrNull { it.id == m.category_id }?.toJson()
+            ?: kotlinx.serialization.json.JsonNull)),
+    )
+
     fun person(id: Long?, name: String?): JsonObject = buildJsonObject {
         put("id", id)
         put("name", name)
