@@ -23,7 +23,7 @@ class PrinterController @Inject constructor(
         val saved = settings.read()
         _state.update {
             it.copy(
-                paired = printer.pairedDevices(),
+                devices = printer.pairedDevices(),
                 connectedAddress = it.connectedAddress ?: saved.address,
                 connectedName = it.connectedName ?: saved.name,
                 paperWidth = saved.paperWidth,
