@@ -10,8 +10,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import id.positivity.app.ui.PositivityRoot
 import id.positivity.app.ui.theme.PositivityTheme
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The splash screen must be installed before super.onCreate for the splash theme to take

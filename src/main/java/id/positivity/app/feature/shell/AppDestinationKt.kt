@@ -7,11 +7,11 @@ import id.positivity.app.core.network.UserDto
 /**
  * The phone bar holds up to PHONE_SHELL_SHORTCUTS shortcuts plus More, so at most 5 items.
  */
-fun bottomBarItems(user: UserDto): List<AppDestination> {
+fun bottomBarItems(user: UserDto?): List<AppDestination> {
     return shellBarItems(user, tablet = false)
 }
 
-fun shellBarItems(user: UserDto, tablet: Boolean): List<AppDestination> {
+fun shellBarItems(user: UserDto?, tablet: Boolean): List<AppDestination> {
     // On tablets one slot of the bar is kept for the More entry.
     val maxShortcuts = if (tablet) TABLET_SHELL_BAR_ITEMS - 1 else PHONE_SHELL_SHORTCUTS
     val priority = priorityShellDestinations(user)
@@ -24,7 +24,7 @@ fun shellBarItems(user: UserDto, tablet: Boolean): List<AppDestination> {
  * The order items are added is their priority. Whatever falls past the shortcut limit is dropped
  * from the bar.
  */
-private fun priorityShellDestinations(user: UserDto): List<AppDestination> {
+private fun priorityShellDestinations(user: UserDto?): List<AppDestination> {
     val items = mutableListOf<AppDestination>()
     when {
         // This is checked before isOwner, so a platform user who is also an owner gets only

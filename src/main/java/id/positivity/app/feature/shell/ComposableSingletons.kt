@@ -22,7 +22,7 @@ import id.positivity.app.ui.theme.Brand
  * Each lambda is created once and kept in a field, so the same instance is reused on every
  * recomposition.
  */
-object `ComposableSingletons$MoreSheetKt` {
+internal object MoreSheetSingletons {
     /**
      * Drag handle at the top of the sheet.
      */
@@ -43,10 +43,10 @@ object `ComposableSingletons$MoreSheetKt` {
             Icons.AutoMirrored.Filled.Logout,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = Brand.Danger
+            tint = Brand.danger
         )
         Spacer(Modifier.width(6.dp))
-        Text("Keluar", color = Brand.Danger)
+        Text("Keluar", color = Brand.danger)
     }
 
     /**
@@ -54,11 +54,11 @@ object `ComposableSingletons$MoreSheetKt` {
      * its only label for screen readers.
      */
     internal val lambda_4: @Composable () -> Unit = {
-        Icon(Icons.Default.Close, contentDescription = "Tutup", tint = Brand.TextSecondary)
+        Icon(Icons.Default.Close, contentDescription = "Tutup", tint = Brand.textSecondary)
     }
 }
 
-object `ComposableSingletons$NavAppearanceScreenKt` {
+internal object NavAppearanceScreenSingletons {
     /**
      * Wraps the placement card so it can be emitted as an item of a lazy list.
      */
@@ -73,7 +73,7 @@ object `ComposableSingletons$NavAppearanceScreenKt` {
         Text(
             "Buka POSitivity di tablet untuk memilih menu kiri, bawah, atau kanan.",
             modifier = Modifier.padding(top = 24.dp),
-            color = Brand.TextTertiary,
+            color = Brand.textTertiary,
             style = MaterialTheme.typography.bodyMedium
         )
     }

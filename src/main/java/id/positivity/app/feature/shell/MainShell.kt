@@ -83,30 +83,30 @@ fun MainShell(
             ShellNavPlacement.LeftRail ->
                 FloatingVerticalNavigation(
                     items = barItems,
-                    active = active,
+                    currentRoute = active,
                     moreOpen = moreOpen,
-                    onNav = onNav,
-                    onMoreClick = { moreOpen = true },
+                    onSelectRoute = onNav,
+                    onOpenMore = { moreOpen = true },
                     modifier = Modifier,
-                    railLeft = true,
+                    onStart = true,
                 )
             ShellNavPlacement.RightRail ->
                 FloatingVerticalNavigation(
                     items = barItems,
-                    active = active,
+                    currentRoute = active,
                     moreOpen = moreOpen,
-                    onNav = onNav,
-                    onMoreClick = { moreOpen = true },
+                    onSelectRoute = onNav,
+                    onOpenMore = { moreOpen = true },
                     modifier = Modifier,
-                    railLeft = false,
+                    onStart = false,
                 )
             ShellNavPlacement.BottomBar ->
                 FloatingBottomNavigation(
                     items = barItems,
-                    active = active,
+                    currentRoute = active,
                     moreOpen = moreOpen,
-                    onNav = onNav,
-                    onMoreClick = { moreOpen = true },
+                    onSelectRoute = onNav,
+                    onOpenMore = { moreOpen = true },
                     labelStyle = labelStyle,
                 )
         }
@@ -157,9 +157,9 @@ fun MainShell(
     // navigating or logging out.
     if (moreOpen) {
         MoreSheet(
-            dto = dto,
+            user = dto,
             barItems = barItems,
-            shouldShowBlocks = tabletMode,
+            compact = tabletMode,
             sheetState = moreSheetState,
             onDismiss = { moreOpen = false },
             onNavigate = { target ->

@@ -46,7 +46,7 @@ import kotlin.collections.listOfNotNull
 
 /** Drag handle shown at the top of the sheet. */
 @Composable
-private fun SheetHandle() {
+internal fun SheetHandle() {
     Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
         // A 999dp radius on a 4dp-high bar rounds the ends fully. Clipping before the background
         // keeps the color inside that shape.
@@ -76,7 +76,7 @@ fun MoreSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
         containerColor = Brand.surface,
-        dragHandle = { SheetHandle() },
+        dragHandle = MoreSheetSingletons.lambda_1,
     ) {
         Column(Modifier.fillMaxWidth()) {
             SheetHeader(user, onDismiss)
@@ -93,11 +93,13 @@ fun MoreSheet(
                 OutlinedButton(
                     onClick = { onNavigate("profile") },
                     modifier = Modifier.weight(1f),
-                ) { Text("Profil") }
+                    content = MoreSheetSingletons.lambda_2,
+                )
                 OutlinedButton(
                     onClick = onLogout,
                     modifier = Modifier.weight(1f),
-                ) { Text("Keluar") }
+                    content = MoreSheetSingletons.lambda_3,
+                )
             }
             Spacer(Modifier.height(8.dp))
             HorizontalDivider(color = Brand.divider)
@@ -168,7 +170,7 @@ private fun SheetHeader(dto: UserDto?, onDismiss: () -> Unit) {
                 style = MaterialTheme.typography.bodySmall,
             )
         }
-        IconButton(onClick = onDismiss) { Icon(Icons.Filled.Close, contentDescription = "Tutup") }
+        IconButton(onClick = onDismiss, content = MoreSheetSingletons.lambda_4)
     }
 }
 

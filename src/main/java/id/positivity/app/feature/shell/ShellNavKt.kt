@@ -33,8 +33,8 @@ private val P = Permissions
  */
 val NAV_GROUPS: List<ShellNavGroup> = listOf(
     ShellNavGroup(
-        key = "platform",
-        title = "Platform",
+        id = "platform",
+        label = "Platform",
         items = listOf(
             navItem("Dashboard", "platform-dashboard", Icons.Default.Dashboard) { P.canAccessPlatform(it) },
             navItem("Kelola Cafe", "platform-users", Icons.Default.Groups) { P.canAccessPlatform(it) },
@@ -43,8 +43,8 @@ val NAV_GROUPS: List<ShellNavGroup> = listOf(
         ),
     ),
     ShellNavGroup(
-        key = "owner",
-        title = "Bisnis",
+        id = "owner",
+        label = "Bisnis",
         items = listOf(
             navItem("Dashboard", "dashboard", Icons.Default.Dashboard) { P.isOwner(it) },
             navItem("Closing", "closing", Icons.Default.Receipt) { P.isOwner(it) && P.canAccessClosing(it) },
@@ -54,8 +54,8 @@ val NAV_GROUPS: List<ShellNavGroup> = listOf(
         ),
     ),
     ShellNavGroup(
-        key = "transaksi",
-        title = "Transaksi",
+        id = "transaksi",
+        label = "Transaksi",
         items = listOf(
             navItem("POS", "pos", Icons.Default.ShoppingCart) { P.canAccessPos(it) },
             navItem("Orders", "orders", Icons.Default.PointOfSale) { P.canAccessOrders(it) },
@@ -65,8 +65,8 @@ val NAV_GROUPS: List<ShellNavGroup> = listOf(
         ),
     ),
     ShellNavGroup(
-        key = "management",
-        title = "Management",
+        id = "management",
+        label = "Management",
         items = listOf(
             navItem("Menu", "menu", Icons.Default.RestaurantMenu) { P.canManageMenu(it) },
             navItem("Pengeluaran", "expenses", Icons.Default.AccountBalanceWallet) { P.canManageExpenses(it) },
@@ -77,15 +77,15 @@ val NAV_GROUPS: List<ShellNavGroup> = listOf(
         ),
     ),
     ShellNavGroup(
-        key = "reporting",
-        title = "Reporting",
+        id = "reporting",
+        label = "Reporting",
         items = listOf(
             navItem("Reports", "reports", Icons.Default.BarChart) { P.canAccessReports(it) },
         ),
     ),
     ShellNavGroup(
-        key = "tools",
-        title = "Tools",
+        id = "tools",
+        label = "Tools",
         items = listOf(
             navItem("Import", "import", Icons.Default.UploadFile) { P.canManageBackOffice(it) },
             navItem("Settings", "settings", Icons.Default.Settings) { P.canManageSettings(it) },
@@ -96,8 +96,8 @@ val NAV_GROUPS: List<ShellNavGroup> = listOf(
 
 /** Grup khusus tablet: pengaturan perangkat lokal. */
 private val DEVICE_NAV_GROUP = ShellNavGroup(
-    key = "device",
-    title = "Perangkat",
+    id = "device",
+    label = "Perangkat",
     items = listOf(
         navItem("Tampilan navigasi", "nav-appearance", Icons.Default.TabletAndroid) { it != null },
     ),

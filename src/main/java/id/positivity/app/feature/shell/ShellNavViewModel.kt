@@ -2,6 +2,7 @@ package id.positivity.app.feature.shell
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
  * Outside tablet mode it always resolves to [ShellNavPlacement.BottomBar]; in tablet mode the
  * user-chosen placement applies, defaulting to [ShellNavPlacement.LeftRail].
  */
+@HiltViewModel
 class ShellNavViewModel
     @Inject
     constructor(
