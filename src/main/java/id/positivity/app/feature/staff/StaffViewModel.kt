@@ -2,6 +2,7 @@ package id.positivity.app.feature.staff
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import id.positivity.app.core.auth.AuthRepository
 import id.positivity.app.core.network.RegisterStaffRequest
 import id.positivity.app.core.network.RoleDto
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class StaffViewModel @Inject constructor(
     private val repository: StaffRepository,
     private val authRepository: AuthRepository,
@@ -54,7 +56,7 @@ class StaffViewModel @Inject constructor(
         listJob = viewModelScope.launch {
             // Clearing the list and setting loading=true blocks loadMore until the first page
             // arrives, so no later page can be appended to a list that is being replaced.
-            _state.update { it.copy(loading = true, errorMessage = null, staff = emptyList(), currentPage = 1) }
+            _state.update { it.copy(loading = true, error = null, staff = emptyList(), currentPage = 1) }
             runCatching { repository.listStaff(page = 1) }
                 .onSuccess { page ->
                     _state.update {
@@ -63,12 +65,12 @@ class StaffViewModel @Inject constructor(
                             staff = page.data,
                             currentPage = page.meta.current_page,
                             lastPage = page.meta.last_page,
-                            total = page.meta.total,
+                            totalStaff = page.meta.total,
                         )
                     }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(loading = false, errorMessage = e.toUserMessage("Gagal memuat daftar staff")) }
+                    _state.update { it.copy(loading = false, error = e.toUserMessage("Gagal memuat daftar staff")) }
                 }
         }
     }
@@ -91,12 +93,12 @@ class StaffViewModel @Inject constructor(
                             staff = it.staff + page.data,
                             currentPage = page.meta.current_page,
                             lastPage = page.meta.last_page,
-                            total = page.meta.total,
+                            totalStaff = page.meta.total,
                         )
                     }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(loadingMore = false, message = e.toUserMessage("Gagal memuat halaman berikutnya")) }
+                    _state.update { it.copy(loadingMore = false, actionMessage = e.toUserMessage("Gagal memuat halaman berikutnya")) }
                 }
         }
     }
@@ -112,16 +114,16 @@ class StaffViewModel @Inject constructor(
                     _state.update {
                         it.copy(
                             refreshing = false,
-                            errorMessage = null,
+                            error = null,
                             staff = page.data,
                             currentPage = page.meta.current_page,
                             lastPage = page.meta.last_page,
-                            total = page.meta.total,
+                            totalStaff = page.meta.total,
                         )
                     }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(refreshing = false, errorMessage = e.toUserMessage("Gagal memuat ulang")) }
+                    _state.update { it.copy(refreshing = false, error = e.toUserMessage("Gagal memuat ulang")) }
                 }
         }
     }
@@ -157,23 +159,23 @@ class StaffViewModel @Inject constructor(
     }
 
     fun setStatusFilter(filter: StaffStatusFilter) {
-        _state.update { it.copy(statusFilter = filter, filterSheetOpen = false) }
+        _state.update { it.copy(statusFilter = filter, showFilterSheet = false) }
     }
 
     fun setRoleFilter(roleId: Long?) {
-        _state.update { it.copy(roleFilterId = roleId, filterSheetOpen = false) }
+        _state.update { it.copy(roleFilterId = roleId, showFilterSheet = false) }
     }
 
     fun setBranchFilter(branchId: Long?) {
-        _state.update { it.copy(branchFilterId = branchId, filterSheetOpen = false) }
+        _state.update { it.copy(branchFilterId = branchId, showFilterSheet = false) }
     }
 
     fun openFilterSheet() {
-        _state.update { it.copy(filterSheetOpen = true) }
+        _state.update { it.copy(showFilterSheet = true) }
     }
 
     fun closeFilterSheet() {
-        _state.update { it.copy(filterSheetOpen = false) }
+        _state.update { it.copy(showFilterSheet = false) }
     }
 
     fun clearFilters() {
@@ -182,7 +184,7 @@ class StaffViewModel @Inject constructor(
                 statusFilter = StaffStatusFilter.All,
                 roleFilterId = null,
                 branchFilterId = null,
-                filterSheetOpen = false,
+                showFilterSheet = false,
             )
         }
     }
@@ -266,31 +268,31 @@ class StaffViewModel @Inject constructor(
 
         if (creating) {
             if (form.username.isBlank() || form.name.isBlank() || form.roleId == null) {
-                _state.update { it.copy(message = "Username, nama, dan role wajib diisi") }
+                _state.update { it.copy(actionMessage = "Username, nama, dan role wajib diisi") }
                 return
             }
             if (form.password.length < 8) {
-                _state.update { it.copy(message = "Password minimal 8 karakter") }
+                _state.update { it.copy(actionMessage = "Password minimal 8 karakter") }
                 return
             }
             if (form.password != form.passwordConfirmation) {
-                _state.update { it.copy(message = "Konfirmasi password tidak cocok") }
+                _state.update { it.copy(actionMessage = "Konfirmasi password tidak cocok") }
                 return
             }
         } else {
             if (form.name.isBlank() || form.roleId == null) {
-                _state.update { it.copy(message = "Nama dan role wajib diisi") }
+                _state.update { it.copy(actionMessage = "Nama dan role wajib diisi") }
                 return
             }
             // On edit an empty password is allowed, and only a non-empty password is checked for
             // length and match.
             if (form.password.isNotEmpty()) {
                 if (form.password.length < 8) {
-                    _state.update { it.copy(message = "Password minimal 8 karakter") }
+                    _state.update { it.copy(actionMessage = "Password minimal 8 karakter") }
                     return
                 }
                 if (form.password != form.passwordConfirmation) {
-                    _state.update { it.copy(message = "Konfirmasi password tidak cocok") }
+                    _state.update { it.copy(actionMessage = "Konfirmasi password tidak cocok") }
                     return
                 }
             }
@@ -317,7 +319,7 @@ class StaffViewModel @Inject constructor(
                     // rather than as empty strings.
                     repository.updateStaff(
                         id = form.editingId!!,
-                        request = UpdateStaffRequest(
+                        body = UpdateStaffRequest(
                             name = form.name.trim(),
                             email = form.email.trim().ifBlank { null },
                             phone = form.phone.trim().ifBlank { null },
@@ -339,11 +341,11 @@ class StaffViewModel @Inject constructor(
                     it.copy(
                         saving = false,
                         staffForm = null,
-                        message = if (creating) "Staff berhasil ditambahkan" else "Perubahan disimpan",
+                        actionMessage = if (creating) "Staff berhasil ditambahkan" else "Perubahan disimpan",
                     )
                 }
             }.onFailure { e ->
-                _state.update { it.copy(saving = false, message = e.toUserMessage("Gagal menyimpan staff")) }
+                _state.update { it.copy(saving = false, actionMessage = e.toUserMessage("Gagal menyimpan staff")) }
             }
         }
     }
@@ -355,7 +357,7 @@ class StaffViewModel @Inject constructor(
         // The signed-in user cannot toggle their own status. If no session user is bound, this
         // check is skipped.
         if (me != null && user.id == me.id) {
-            _state.update { it.copy(message = "Tidak dapat mengubah status akun Anda sendiri") }
+            _state.update { it.copy(actionMessage = "Tidak dapat mengubah status akun Anda sendiri") }
             return
         }
         _state.update { it.copy(statusToggleTarget = user) }
@@ -374,7 +376,7 @@ class StaffViewModel @Inject constructor(
             val result = runCatching {
                 repository.updateStaff(
                     id = user.id,
-                    request = UpdateStaffRequest(status = newStatus),
+                    body = UpdateStaffRequest(status = newStatus),
                 )
             }
             result.onSuccess {
@@ -384,7 +386,7 @@ class StaffViewModel @Inject constructor(
                     it.copy(
                         saving = false,
                         statusToggleTarget = null,
-                        message = if (newStatus == "active") "Staff diaktifkan" else "Staff dinonaktifkan",
+                        actionMessage = if (newStatus == "active") "Staff diaktifkan" else "Staff dinonaktifkan",
                     )
                 }
             }.onFailure { e ->
@@ -394,7 +396,7 @@ class StaffViewModel @Inject constructor(
                     it.copy(
                         saving = false,
                         statusToggleTarget = null,
-                        message = e.toUserMessage("Gagal mengubah status"),
+                        actionMessage = e.toUserMessage("Gagal mengubah status"),
                     )
                 }
             }
@@ -402,7 +404,7 @@ class StaffViewModel @Inject constructor(
     }
 
     fun dismissMessage() {
-        _state.update { it.copy(message = null) }
+        _state.update { it.copy(actionMessage = null) }
     }
 
     fun hasActiveFilters(): Boolean {

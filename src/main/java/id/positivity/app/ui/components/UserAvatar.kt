@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import id.positivity.app.core.network.UserDto
-import id.positivity.app.feature.staff.userInitials
+import id.positivity.app.feature.dashboard.userInitials
 import id.positivity.app.ui.theme.Brand
 
 @Composable

@@ -1,0 +1,7 @@
+package id.positivity.app.feature.staff
+
+enum class StaffStatusFilter(val label: String) {
+    All("Semua"),
+    Active("Aktif"),
+    Inactive("Nonaktif"),
+}
