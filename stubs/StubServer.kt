@@ -102,8 +102,11 @@ class StubServer(val port: Int) {
         http = null
     }
 
-    /** Back to the seed data, with every token revoked. */
-    fun reset() = synchronized(store) { store.seed() }
+    /** Back to the seed data, with every token revoked and no calls recorded. */
+    fun reset() = synchronized(store) {
+        store.seed()
+        calls.clear()
+    }
 
     fun fileUrl(name: String) = "${baseUrl}files/$name"
 
