@@ -2,10 +2,11 @@ package id.positivity.app.feature.roles
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import id.positivity.app.core.network.PermissionCatalogDto
 
 /** Renders one permission group row of the role form's lazy list. */
 private class PermissionGroupItemContent(
-    private val items: List<Pair<String, List<Permission>>>,
+    private val items: List<Pair<String, List<PermissionCatalogDto>>>,
     private val draft: RoleFormDraft,
     private val saving: Boolean,
     private val onToggleGroup: (String) -> Unit,
@@ -21,8 +22,8 @@ private class PermissionGroupItemContent(
         // passing true or false for this group.
         PermissionGroupCard(
             group = group,
-            groupPermissions = groupPermissions,
-            selectedPermissions = draft.selectedPermissions,
+            permissions = groupPermissions,
+            selected = draft.selectedPermissions,
             expanded = group in draft.expandedGroups,
             enabled = !saving,
             onToggleExpand = { onToggleGroup(group) },
@@ -31,4 +32,17 @@ private class PermissionGroupItemContent(
             onClearAll = { onToggleGroupAll(group, false) },
         )
     }
+}
+
+/** One group row of the role form: the group's card, through [PermissionGroupItemContent]. */
+@Composable
+internal fun LazyItemScope.RoleFormPaneGroup(
+    pair: Pair<String, List<PermissionCatalogDto>>,
+    draft: RoleFormDraft,
+    saving: Boolean,
+    onToggleGroup: (String) -> Unit,
+    onTogglePermission: (String) -> Unit,
+    onToggleGroupAll: (String, Boolean) -> Unit,
+) {
+    PermissionGroupItemContent(listOf(pair), draft, saving, onToggleGroup, onTogglePermission, onToggleGroupAll)(this, 0)
 }

@@ -4,13 +4,24 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Close
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -70,6 +81,76 @@ internal class RoleFormPaneContent(
             }
             Surface(Modifier.fillMaxWidth(), color = Brand.surface, shadowElevation = 8.dp) {
                 RoleFormPaneActions(saving, onClose, catalogLoading, onSave, create)
+            }
+        }
+    }
+}
+
+@Composable
+internal fun RoleFormPaneCloseIcon() {
+    Icon(Icons.Outlined.Close, contentDescription = "Tutup", tint = Brand.textSecondary)
+}
+
+@Composable
+internal fun RoleFormPaneHeader(draft: RoleFormDraft, saving: Boolean, onDraftChange: (RoleFormDraft) -> Unit) {
+    OutlinedTextField(
+        value = draft.name,
+        onValueChange = { onDraftChange(draft.copy(name = it)) },
+        modifier = Modifier.fillMaxWidth(),
+        enabled = !saving,
+        singleLine = true,
+        label = { Text("Nama peran") },
+    )
+}
+
+@Composable
+internal fun RoleFormPaneFields(draft: RoleFormDraft, saving: Boolean, onDraftChange: (RoleFormDraft) -> Unit) {
+    OutlinedTextField(
+        value = draft.description,
+        onValueChange = { onDraftChange(draft.copy(description = it)) },
+        modifier = Modifier.fillMaxWidth(),
+        enabled = !saving,
+        minLines = 2,
+        label = { Text("Deskripsi") },
+    )
+}
+
+@Composable
+internal fun RoleFormPaneIntro(draft: RoleFormDraft) {
+    Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text("Hak akses", Modifier.weight(1f), style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
+        Text("${draft.selectedPermissions.size} dipilih", color = Brand.textTertiary, style = MaterialTheme.typography.bodySmall)
+    }
+}
+
+@Composable
+internal fun RoleFormPaneEmptyState() {
+    Column(Modifier.fillMaxWidth().padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        CircularProgressIndicator(strokeWidth = 2.dp, color = Brand.accentDeep)
+        Spacer(Modifier.height(8.dp))
+        Text("Memuat daftar hak akses…", color = Brand.textTertiary, style = MaterialTheme.typography.bodySmall)
+    }
+}
+
+@Composable
+internal fun RoleFormPaneFooter() {
+    Spacer(Modifier.height(8.dp))
+}
+
+@Composable
+internal fun RoleFormPaneActions(saving: Boolean, onClose: () -> Unit, catalogLoading: Boolean, onSave: () -> Unit, create: Boolean) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        OutlinedButton(onClick = onClose, modifier = Modifier.weight(1f), enabled = !saving) { Text("Batal") }
+        Button(
+            onClick = onSave,
+            modifier = Modifier.weight(1f),
+            enabled = !saving && !catalogLoading,
+            colors = ButtonDefaults.buttonColors(containerColor = Brand.accentDeep, contentColor = Brand.onAccentInk),
+        ) {
+            if (saving) {
+                CircularProgressIndicator(Modifier.size(18.dp), color = Brand.onAccentInk, strokeWidth = 2.dp)
+            } else {
+                Text(if (create) "Buat peran" else "Simpan perubahan")
             }
         }
     }

@@ -2,6 +2,7 @@ package id.positivity.app.feature.roles
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import id.positivity.app.core.network.PermissionCatalogDto
 import id.positivity.app.core.network.RoleManageDto
 import id.positivity.app.core.network.StoreRoleRequest
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * Holds the roles list, permission catalog, the open create/edit form and the delete dialog in one
  * state flow.
  */
+@HiltViewModel
 class RolesViewModel @Inject constructor(
     private val repository: RolesRepository,
 ) : ViewModel() {
@@ -27,14 +29,14 @@ class RolesViewModel @Inject constructor(
 
     fun initialLoad() {
         viewModelScope.launch {
-            _state.update { it.copy(loading = true, loadError = null) }
+            _state.update { it.copy(loading = true, error = null) }
             // Awaited before the roles call, so the catalog is in state by the time the list
             // appears.
             loadCatalog()
             runCatching { repository.listRoles() }
                 .onSuccess { roles -> _state.update { it.copy(loading = false, roles = roles) } }
                 .onFailure { e ->
-                    _state.update { it.copy(loading = false, loadError = e.toUserMessage("Gagal memuat peran")) }
+                    _state.update { it.copy(loading = false, error = e.toUserMessage("Gagal memuat peran")) }
                 }
         }
     }
@@ -43,18 +45,18 @@ class RolesViewModel @Inject constructor(
         viewModelScope.launch {
             _state.update { it.copy(refreshing = true) }
             runCatching { repository.listRoles() }
-                .onSuccess { roles -> _state.update { it.copy(refreshing = false, loadError = null, roles = roles) } }
+                .onSuccess { roles -> _state.update { it.copy(refreshing = false, error = null, roles = roles) } }
                 .onFailure { e ->
-                    _state.update { it.copy(refreshing = false, loadError = e.toUserMessage("Gagal memuat ulang")) }
+                    _state.update { it.copy(refreshing = false, error = e.toUserMessage("Gagal memuat ulang")) }
                 }
         }
     }
 
     private suspend fun loadCatalog() {
-        _state.update { it.copy(loadingCatalog = true) }
+        _state.update { it.copy(catalogLoading = true) }
         // A failed catalog fetch leaves an empty catalog and shows no error, so roles still load.
         val catalog = runCatching { repository.permissionsCatalog() }.getOrDefault(emptyList())
-        _state.update { it.copy(catalog = catalog, loadingCatalog = false) }
+        _state.update { it.copy(catalog = catalog, catalogLoading = false) }
     }
 
     fun toggleSearch() {
@@ -66,19 +68,19 @@ class RolesViewModel @Inject constructor(
     }
 
     fun setKindFilter(filter: RoleKindFilter) {
-        _state.update { it.copy(kindFilter = filter, filterSheetOpen = false) }
+        _state.update { it.copy(kindFilter = filter, showFilterSheet = false) }
     }
 
     fun openFilterSheet() {
-        _state.update { it.copy(filterSheetOpen = true) }
+        _state.update { it.copy(showFilterSheet = true) }
     }
 
     fun closeFilterSheet() {
-        _state.update { it.copy(filterSheetOpen = false) }
+        _state.update { it.copy(showFilterSheet = false) }
     }
 
     fun clearFilters() {
-        _state.update { it.copy(kindFilter = RoleKindFilter.All, filterSheetOpen = false) }
+        _state.update { it.copy(kindFilter = RoleKindFilter.All, showFilterSheet = false) }
     }
 
     /**
@@ -166,11 +168,11 @@ class RolesViewModel @Inject constructor(
         val f = _state.value.form ?: return
         val name = f.name.trim()
         if (name.isEmpty()) {
-            _state.update { it.copy(message = "Nama peran wajib diisi") }
+            _state.update { it.copy(actionMessage = "Nama peran wajib diisi") }
             return
         }
         if (f.selectedPermissions.isEmpty()) {
-            _state.update { it.copy(message = "Pilih minimal satu permission") }
+            _state.update { it.copy(actionMessage = "Pilih minimal satu permission") }
             return
         }
         // Sorted so the request order does not depend on set iteration order.
@@ -194,12 +196,12 @@ class RolesViewModel @Inject constructor(
                         it.copy(
                             saving = false,
                             form = null,
-                            message = if (f.editingId == null) "Peran dibuat" else "Perubahan disimpan",
+                            actionMessage = if (f.editingId == null) "Peran dibuat" else "Perubahan disimpan",
                         )
                     }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(saving = false, message = e.toUserMessage("Gagal menyimpan peran")) }
+                    _state.update { it.copy(saving = false, actionMessage = e.toUserMessage("Gagal menyimpan peran")) }
                 }
         }
     }
@@ -210,7 +212,7 @@ class RolesViewModel @Inject constructor(
         if (role.is_protected) return
         // A null users_count counts as zero, so deletion is allowed.
         if ((role.users_count ?: 0) > 0) {
-            _state.update { it.copy(message = "Peran masih dipakai ${role.users_count} pengguna — tidak bisa dihapus") }
+            _state.update { it.copy(actionMessage = "Peran masih dipakai ${role.users_count} pengguna — tidak bisa dihapus") }
             return
         }
         _state.update { it.copy(deleteTarget = role) }
@@ -225,16 +227,16 @@ class RolesViewModel @Inject constructor(
             runCatching { repository.delete(target.id) }
                 .onSuccess {
                     refresh()
-                    _state.update { it.copy(deleting = false, deleteTarget = null, message = "Peran dihapus") }
+                    _state.update { it.copy(deleting = false, deleteTarget = null, actionMessage = "Peran dihapus") }
                 }
                 .onFailure { e ->
                     _state.update {
                         // The target is cleared on failure too, so the dialog closes either way.
-                        it.copy(deleting = false, deleteTarget = null, message = e.toUserMessage("Gagal menghapus peran"))
+                        it.copy(deleting = false, deleteTarget = null, actionMessage = e.toUserMessage("Gagal menghapus peran"))
                     }
                 }
         }
     }
 
-    fun dismissMessage() = _state.update { it.copy(message = null) }
+    fun dismissMessage() = _state.update { it.copy(actionMessage = null) }
 }
