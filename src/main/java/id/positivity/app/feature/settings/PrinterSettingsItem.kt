@@ -21,11 +21,11 @@ class PrinterSettingsItem(
         // Swapping two callbacks of the same type would still compile but wire the wrong action.
         PrinterSettingsSection(
             printerState,
-            printerViewModel::startScan,
-            printerViewModel::pair,
-            printerViewModel::disconnect,
-            printerViewModel::setPermissionDenied,
-            printerViewModel::onScanningChanged,
+            printerRefreshAction(printerViewModel),
+            printerConnectAction(printerViewModel),
+            printerTestPrintAction(printerViewModel),
+            printerAutoPrintAction(printerViewModel),
+            printerPaperWidthAction(printerViewModel),
             { showGuide.value = true },
         )
     }

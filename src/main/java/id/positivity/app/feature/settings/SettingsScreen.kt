@@ -62,7 +62,8 @@ fun SettingsScreen(
     val uiState by settingsViewModel.state.collectAsStateWithLifecycle()
     val printerUiState by printerViewModel.state.collectAsStateWithLifecycle()
     val snackbarHost = remember { SnackbarHostState() }
-    var printerGuide by remember { mutableStateOf(false) }
+    val printerGuideState = remember { mutableStateOf(false) }
+    var printerGuide by printerGuideState
 
     // Re-runs init whenever the permission result or branch id changes, including a change to or
     // from null when dto is absent.
@@ -141,13 +142,7 @@ fun SettingsScreen(
                                 onSave = settingsViewModel::saveConfig,
                             )
                         }
-                        item {
-                            PrinterSettingsSection(
-                                uiState = printerUiState,
-                                viewModel = printerViewModel,
-                                onOpenGuide = { printerGuide = true },
-                            )
-                        }
+                        item { PrinterSettingsItem(printerUiState, printerViewModel, printerGuideState)(this) }
                     }
                 }
             }
