@@ -92,12 +92,12 @@ fun PrinterScreen(onBack: (() -> Unit)? = null, viewModel: PrinterViewModel = hi
             title = { Text("Panduan pairing Bluetooth") },
             text = {
                 Text(
-                    "1. Nyalakan printer thermal Bluetooth kamu.\n" +
+                    "1. Nyalakan printer thermal BLE kamu.\n" +
                         "2. Pairing jalur panduan printer dari pengaturan Bluetooth Android di sini.\n" +
                         "3. Kembali ke aplikasi lalu pilih printer tersebut.\n" +
                         "4. Klik \"Test Print\" untuk cetak percobaan.\n\n" +
                         "Tips: gunakan printer thermal 58mm (32 kolom) atau 80mm (48 kolom). " +
-                        "Printer BLE (non-klasik) belum didukung di APK ini.",
+                        "Printer klasik (non-BLE) belum didukung di APK ini.",
                 )
             },
         )
