@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -71,7 +72,7 @@ class MenuViewModel @Inject constructor(
     }
 
     fun setActiveFilter(filter: MenuActiveFilter) {
-        _state.update { it.copy(activeFilter = filter, activeFilterSheetOpen = false) }
+        _state.update { it.copy(activeFilter = filter, showActiveFilterSheet = false) }
         loadMenus(reset = true)
         // Both lists use the active filter. The menu reload returns early while the Categories tab
         // is shown.
@@ -79,7 +80,7 @@ class MenuViewModel @Inject constructor(
     }
 
     fun toggleActiveFilterSheet(open: Boolean) {
-        _state.update { it.copy(activeFilterSheetOpen = open) }
+        _state.update { it.copy(showActiveFilterSheet = open) }
     }
 
     fun loadMore() {
@@ -101,9 +102,12 @@ class MenuViewModel @Inject constructor(
     fun pullRefresh() {
         viewModelScope.launch {
             _state.update { it.copy(refreshing = true) }
-            loadCategoryFilters()
-            loadMenus(reset = true, pullToRefresh = true)
-            loadCategoryTabList(pullToRefresh = true)
+            // The spinner stops once all three loads have finished.
+            listOfNotNull(
+                loadCategoryFilters(),
+                loadMenus(reset = true, pullToRefresh = true),
+                loadCategoryTabList(pullToRefresh = true),
+            ).joinAll()
             _state.update { it.copy(refreshing = false) }
         }
     }
@@ -149,7 +153,7 @@ class MenuViewModel @Inject constructor(
         // not parse becomes null and fails validation below.
         val price = form.priceText.replace(",", ".").toDoubleOrNull()
         if (form.name.isBlank() || categoryId == null || price == null) {
-            _state.update { it.copy(message = "Nama, kategori, dan harga wajib diisi.") }
+            _state.update { it.copy(actionMessage = "Nama, kategori, dan harga wajib diisi.") }
             return
         }
         viewModelScope.launch {
@@ -174,7 +178,7 @@ class MenuViewModel @Inject constructor(
                     it.copy(
                         saving = false,
                         menuForm = null,
-                        message = if (form.editingId == null) "Menu ditambahkan." else "Menu diperbarui.",
+                        actionMessage = if (form.editingId == null) "Menu ditambahkan." else "Menu diperbarui.",
                     )
                 }
                 // After a save the menu list, the filter categories and the category tab are all
@@ -184,7 +188,7 @@ class MenuViewModel @Inject constructor(
                 loadCategoryTabList(pullToRefresh = false)
             }.onFailure { error ->
                 _state.update {
-                    it.copy(saving = false, message = repository.mapError(error))
+                    it.copy(saving = false, actionMessage = repository.mapError(error))
                 }
             }
         }
@@ -206,7 +210,7 @@ class MenuViewModel @Inject constructor(
                 }
                 .onFailure { error ->
                     _state.update {
-                        it.copy(togglingMenuId = null, message = repository.mapError(error))
+                        it.copy(togglingMenuId = null, actionMessage = repository.mapError(error))
                     }
                 }
         }
@@ -223,12 +227,12 @@ class MenuViewModel @Inject constructor(
             // way.
             runCatching { repository.deleteMenu(target.id) }
                 .onSuccess {
-                    _state.update { it.copy(deleteMenuTarget = null, message = "Menu dihapus.") }
+                    _state.update { it.copy(deleteMenuTarget = null, actionMessage = "Menu dihapus.") }
                     loadMenus(reset = true)
                 }
                 .onFailure { error ->
                     _state.update {
-                        it.copy(deleteMenuTarget = null, message = repository.mapError(error))
+                        it.copy(deleteMenuTarget = null, actionMessage = repository.mapError(error))
                     }
                 }
         }
@@ -259,7 +263,7 @@ class MenuViewModel @Inject constructor(
     fun saveCategory() {
         val form = _state.value.categoryForm ?: return
         if (form.name.isBlank()) {
-            _state.update { it.copy(message = "Nama kategori wajib diisi.") }
+            _state.update { it.copy(actionMessage = "Nama kategori wajib diisi.") }
             return
         }
         viewModelScope.launch {
@@ -280,7 +284,7 @@ class MenuViewModel @Inject constructor(
                     it.copy(
                         saving = false,
                         categoryForm = null,
-                        message = if (form.editingId == null) "Kategori ditambahkan." else "Kategori diperbarui.",
+                        actionMessage = if (form.editingId == null) "Kategori ditambahkan." else "Kategori diperbarui.",
                     )
                 }
                 // Saving a category reloads both category lists but not the menus.
@@ -288,7 +292,7 @@ class MenuViewModel @Inject constructor(
                 loadCategoryTabList(pullToRefresh = false)
             }.onFailure { error ->
                 _state.update {
-                    it.copy(saving = false, message = repository.mapError(error))
+                    it.copy(saving = false, actionMessage = repository.mapError(error))
                 }
             }
         }
@@ -310,7 +314,7 @@ class MenuViewModel @Inject constructor(
                 }
                 .onFailure { error ->
                     _state.update {
-                        it.copy(togglingCategoryId = null, message = repository.mapError(error))
+                        it.copy(togglingCategoryId = null, actionMessage = repository.mapError(error))
                     }
                 }
         }
@@ -328,32 +332,33 @@ class MenuViewModel @Inject constructor(
             runCatching { repository.deleteCategory(target.id) }
                 .onSuccess {
                     _state.update {
-                        it.copy(deleteCategoryTarget = null, message = "Kategori dihapus.")
+                        it.copy(deleteCategoryTarget = null, actionMessage = "Kategori dihapus.")
                     }
                     loadCategoryFilters()
                     loadCategoryTabList(pullToRefresh = false)
-                    // Menus are reloaded too, so the list reflects the removed category.
-                    loadMenus(reset = true)
+                    // Menus are reloaded too, so the list reflects the removed category. It runs as
+                    // a pull-to-refresh would, because a plain reset is skipped on this tab.
+                    loadMenus(reset = true, pullToRefresh = true)
                 }
                 .onFailure { error ->
                     _state.update {
-                        it.copy(deleteCategoryTarget = null, message = repository.mapError(error))
+                        it.copy(deleteCategoryTarget = null, actionMessage = repository.mapError(error))
                     }
                 }
         }
     }
 
-    fun dismissMessage() = _state.update { it.copy(message = null) }
+    fun dismissMessage() = _state.update { it.copy(actionMessage = null) }
 
-    private fun loadMenus(reset: Boolean, pullToRefresh: Boolean = false) {
+    private fun loadMenus(reset: Boolean, pullToRefresh: Boolean = false): Job? {
         // A reset reload is skipped while the Categories tab is shown, so filter and search
         // changes made there do not refetch menus. Load-more and pull-to-refresh calls always pass
         // this check.
-        if (_state.value.tab != MenuScreenTab.Items && reset && !pullToRefresh) return
+        if (_state.value.tab != MenuScreenTab.Items && reset && !pullToRefresh) return null
         // Only one menu request runs at a time. A reset cancels an in-flight page load, so an
         // older response cannot overwrite or append to a newer list.
         loadJob?.cancel()
-        loadJob = viewModelScope.launch {
+        return viewModelScope.launch {
             val page = if (reset) 1 else _state.value.currentPage + 1
             // Filters are captured once at launch, so the request and the page number come from
             // the same state.
@@ -370,7 +375,7 @@ class MenuViewModel @Inject constructor(
                     page = page,
                     categoryId = snap.categoryFilterId,
                     search = snap.searchInput.trim().ifBlank { null },
-                    activeFilter = snap.activeFilter.apiValue,
+                    isActive = snap.activeFilter.apiValue,
                 )
             }.onSuccess { result ->
                 _state.update {
@@ -380,7 +385,7 @@ class MenuViewModel @Inject constructor(
                         menus = if (reset) result.data else it.menus + result.data,
                         currentPage = result.meta.current_page,
                         lastPage = result.meta.last_page,
-                        total = result.meta.total,
+                        totalMenus = result.meta.total,
                     )
                 }
             }.onFailure { error ->
@@ -392,11 +397,11 @@ class MenuViewModel @Inject constructor(
                     )
                 }
             }
-        }
+        }.also { loadJob = it }
     }
 
-    private fun loadCategoryFilters() {
-        viewModelScope.launch {
+    private fun loadCategoryFilters(): Job {
+        return viewModelScope.launch {
             // A failure here only sets a message and leaves the previous filter categories in
             // place.
             runCatching { repository.listCategories() }
@@ -404,35 +409,35 @@ class MenuViewModel @Inject constructor(
                     _state.update { it.copy(filterCategories = list) }
                 }
                 .onFailure { error ->
-                    _state.update { it.copy(message = repository.mapError(error)) }
+                    _state.update { it.copy(actionMessage = repository.mapError(error)) }
                 }
         }
     }
 
-    private fun loadCategoryTabList(pullToRefresh: Boolean = false) {
-        viewModelScope.launch {
+    private fun loadCategoryTabList(pullToRefresh: Boolean = false): Job {
+        return viewModelScope.launch {
             val snap = _state.value
             // The spinner shows only for an empty list or a pull-to-refresh. Other reloads keep
             // the current rows on screen until the new list arrives.
             if (snap.categories.isEmpty() || pullToRefresh) {
-                _state.update { it.copy(loadingCategories = true) }
+                _state.update { it.copy(categoriesLoading = true) }
             }
             runCatching {
                 // The tab list follows the search text and active filter, unlike the filter
                 // categories, which are fetched without either.
                 repository.listCategories(
                     search = snap.searchInput.trim().ifBlank { null },
-                    activeFilter = snap.activeFilter.apiValue,
+                    isActive = snap.activeFilter.apiValue,
                 )
             }.onSuccess { list ->
                 _state.update {
-                    it.copy(categories = list, loadingCategories = false)
+                    it.copy(categories = list, categoriesLoading = false)
                 }
             }.onFailure { error ->
                 _state.update {
                     it.copy(
-                        loadingCategories = false,
-                        message = repository.mapError(error),
+                        categoriesLoading = false,
+                        actionMessage = repository.mapError(error),
                     )
                 }
             }
