@@ -79,6 +79,7 @@ class StubServer(val port: Int) {
     init {
         authRoutes()
         posRoutes()
+        menuRoutes()
     }
 
     /** `path` is relative to /api/; `{name}` segments become [StubRequest.params]. */
