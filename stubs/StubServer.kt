@@ -81,6 +81,7 @@ class StubServer(val port: Int) {
         posRoutes()
         staffRoutes()
         rolesRoutes()
+        menuRoutes()
     }
 
     /** `path` is relative to /api/; `{name}` segments become [StubRequest.params]. */
