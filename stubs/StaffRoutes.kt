@@ -7,7 +7,7 @@ private val staffStatuses = listOf("active", "inactive")
 
 private fun StubRequest.canSee(u: StubUser) = me.role.system_key == "owner" || u.branchId == me.branchId
 
-private fun StubRequest.checkPassword() {
+internal fun StubRequest.checkPassword() {
     val password = str("password").orEmpty()
     if (password.length < 8) fail(422, "The password must be at least 8 characters.")
     if (password != str("password_confirmation")) fail(422, "The password confirmation does not match.")

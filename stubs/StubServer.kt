@@ -80,6 +80,7 @@ class StubServer(val port: Int) {
         authRoutes()
         posRoutes()
         staffRoutes()
+        profileRoutes()
     }
 
     /** `path` is relative to /api/; `{name}` segments become [StubRequest.params]. */

@@ -7,7 +7,7 @@ import id.positivity.app.feature.staff.formatLastLogin
 import id.positivity.app.feature.staff.staffStatusLabel
 
 @Composable
-private fun LazyItemScope.ProfileAccountDetailsItem(user: UserDto) {
+internal fun LazyItemScope.ProfileAccountDetailsItem(user: UserDto) {
     ProfileSectionCard(title = "Detail akun") {
         InfoRow(label = "Username", value = user.username)
         // Only the first letter is capitalised, e.g. "admin" becomes "Admin". A null or blank role

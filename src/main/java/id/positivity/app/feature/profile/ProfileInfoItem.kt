@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import id.positivity.app.core.network.UserDto
 
 @Composable
-private fun LazyItemScope.ProfileInfoItem(user: UserDto, viewModel: ProfileViewModel) {
+internal fun LazyItemScope.ProfileInfoItem(user: UserDto, viewModel: ProfileViewModel) {
     ProfileSectionCard(title = "Informasi profil") {
         InfoRow(label = "Nama", value = user.name)
         // A blank email or phone is treated like a null one and shown as an em dash. The name is

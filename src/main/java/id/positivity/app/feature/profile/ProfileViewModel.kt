@@ -31,25 +31,25 @@ class ProfileViewModel @Inject constructor(
                 name = user.name,
                 email = user.email.orEmpty(),
                 phone = user.phone.orEmpty(),
-                avatarPreviewUri = null
+                avatarPreview = null
             )
         }
     }
 
     fun openEditSheet() {
-        _state.update { it.copy(showEditSheet = true) }
+        _state.update { it.copy(editSheetOpen = true) }
     }
 
     fun dismissEditSheet() {
-        _state.update { it.copy(showEditSheet = false) }
+        _state.update { it.copy(editSheetOpen = false) }
     }
 
     fun openPasswordSheet() {
-        _state.update { it.copy(showPasswordSheet = true) }
+        _state.update { it.copy(passwordSheetOpen = true) }
     }
 
     fun dismissPasswordSheet() {
-        _state.update { it.copy(showPasswordSheet = false) }
+        _state.update { it.copy(passwordSheetOpen = false) }
     }
 
     fun onNameChange(value: String) = _state.update { it.copy(name = value) }
@@ -59,20 +59,20 @@ class ProfileViewModel @Inject constructor(
     fun onAvatarPicked(uri: Uri, onUserUpdated: (UserDto) -> Unit) {
         viewModelScope.launch {
             // Clears any earlier message so a stale one is not shown alongside the spinner.
-            _state.update { it.copy(isUploadingAvatar = true, statusMessage = null) }
+            _state.update { it.copy(avatarUploading = true, actionMessage = null) }
             runCatching { repository.uploadAvatar(uri) }
                 .onSuccess { user ->
-                    _state.update { it.copy(avatarPreviewUri = null, isUploadingAvatar = false) }
+                    _state.update { it.copy(avatarPreview = null, avatarUploading = false) }
                     // The busy flag is already false when the caller receives the updated user.
                     onUserUpdated(user)
-                    _state.update { it.copy(statusMessage = "Foto profil diperbarui.") }
+                    _state.update { it.copy(actionMessage = "Foto profil diperbarui.") }
                 }
                 .onFailure { err ->
                     _state.update {
                         it.copy(
-                            avatarPreviewUri = null,
-                            isUploadingAvatar = false,
-                            statusMessage = repository.mapError(err)
+                            avatarPreview = null,
+                            avatarUploading = false,
+                            actionMessage = repository.mapError(err)
                         )
                     }
                 }
@@ -81,18 +81,18 @@ class ProfileViewModel @Inject constructor(
 
     fun removeAvatar(onUserUpdated: (UserDto) -> Unit) {
         viewModelScope.launch {
-            _state.update { it.copy(isUploadingAvatar = true, statusMessage = null) }
+            _state.update { it.copy(avatarUploading = true, actionMessage = null) }
             runCatching { repository.removeAvatar() }
                 .onSuccess { user ->
-                    _state.update { it.copy(avatarPreviewUri = null, isUploadingAvatar = false) }
+                    _state.update { it.copy(avatarPreview = null, avatarUploading = false) }
                     onUserUpdated(user)
-                    _state.update { it.copy(statusMessage = "Foto profil dihapus.") }
+                    _state.update { it.copy(actionMessage = "Foto profil dihapus.") }
                 }
                 .onFailure { err ->
                     _state.update {
-                        // Unlike a failed upload, a failed removal leaves avatarPreviewUri as it
+                        // Unlike a failed upload, a failed removal leaves avatarPreview as it
                         // was.
-                        it.copy(isUploadingAvatar = false, statusMessage = repository.mapError(err))
+                        it.copy(avatarUploading = false, actionMessage = repository.mapError(err))
                     }
                 }
         }
@@ -104,12 +104,12 @@ class ProfileViewModel @Inject constructor(
         val current = _state.value
         // Only the name is required; email and phone may be empty.
         if (current.name.isBlank()) {
-            _state.update { it.copy(statusMessage = "Nama wajib diisi.") }
+            _state.update { it.copy(actionMessage = "Nama wajib diisi.") }
             return
         }
 
         viewModelScope.launch {
-            _state.update { it.copy(isSavingProfile = true, statusMessage = null) }
+            _state.update { it.copy(savingProfile = true, actionMessage = null) }
             runCatching {
                 repository.updateProfile(current.name, current.email, current.phone)
             }
@@ -118,8 +118,8 @@ class ProfileViewModel @Inject constructor(
                         // Fields are overwritten with what the server returned, so a null email or
                         // phone becomes an empty string.
                         it.copy(
-                            isSavingProfile = false,
-                            showEditSheet = false,
+                            savingProfile = false,
+                            editSheetOpen = false,
                             name = user.name,
                             email = user.email.orEmpty(),
                             phone = user.phone.orEmpty()
@@ -128,11 +128,11 @@ class ProfileViewModel @Inject constructor(
                     onUserUpdated(user)
                     // The success message is set only after onUserUpdated returns, in a separate
                     // update from clearing the busy flag.
-                    _state.update { it.copy(statusMessage = "Profil berhasil disimpan.") }
+                    _state.update { it.copy(actionMessage = "Profil berhasil disimpan.") }
                 }
                 .onFailure { err ->
                     _state.update {
-                        it.copy(isSavingProfile = false, statusMessage = repository.mapError(err))
+                        it.copy(savingProfile = false, actionMessage = repository.mapError(err))
                     }
                 }
         }
@@ -142,46 +142,46 @@ class ProfileViewModel @Inject constructor(
         // Length is checked before the match, so a short password reports the length rule even if
         // the confirmation differs.
         if (password.length < 8) {
-            _state.update { it.copy(statusMessage = "Kata sandi baru minimal 8 karakter.") }
+            _state.update { it.copy(actionMessage = "Kata sandi baru minimal 8 karakter.") }
             return
         }
         if (password != confirmation) {
-            _state.update { it.copy(statusMessage = "Konfirmasi kata sandi tidak cocok.") }
+            _state.update { it.copy(actionMessage = "Konfirmasi kata sandi tidak cocok.") }
             return
         }
 
         // Validation above runs synchronously; only passing input reaches the repository, with the
         // confirmation sent as well.
         viewModelScope.launch {
-            _state.update { it.copy(isChangingPassword = true, statusMessage = null) }
+            _state.update { it.copy(changingPassword = true, actionMessage = null) }
             runCatching { repository.changePassword(current, password, confirmation) }
                 .onSuccess {
                     _state.update {
                         it.copy(
-                            isChangingPassword = false,
-                            showPasswordSheet = false,
-                            statusMessage = "Kata sandi berhasil diubah."
+                            changingPassword = false,
+                            passwordSheetOpen = false,
+                            actionMessage = "Kata sandi berhasil diubah."
                         )
                     }
                     onSuccess()
                 }
                 .onFailure { err ->
                     _state.update {
-                        it.copy(isChangingPassword = false, statusMessage = repository.mapError(err))
+                        it.copy(changingPassword = false, actionMessage = repository.mapError(err))
                     }
                 }
         }
     }
 
     fun requestLogoutAllConfirm() {
-        _state.update { it.copy(showLogoutAllConfirm = true) }
+        _state.update { it.copy(logoutAllConfirm = true) }
     }
 
     fun dismissLogoutAllConfirm() {
-        _state.update { it.copy(showLogoutAllConfirm = false) }
+        _state.update { it.copy(logoutAllConfirm = false) }
     }
 
     fun dismissMessage() {
-        _state.update { it.copy(statusMessage = null) }
+        _state.update { it.copy(actionMessage = null) }
     }
 }
