@@ -82,6 +82,7 @@ class StubServer(val port: Int) {
         staffRoutes()
         rolesRoutes()
         menuRoutes()
+        profileRoutes()
     }
 
     /** `path` is relative to /api/; `{name}` segments become [StubRequest.params]. */
