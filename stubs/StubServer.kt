@@ -45,7 +45,9 @@ class StubRequest(
     val user: StubUser?,
     val token: String?,
 ) {
-    val json: JsonObject by lazy { if (body.isEmpty()) JsonObject(emptyMap()) else Json.parseToJsonElement(String(body)).jsonObject }
+    val json: JsonObject by lazy {
+        if (body.isEmpty() || parts.isNotEmpty()) JsonObject(emptyMap()) else Json.parseToJsonElement(String(body)).jsonObject
+    }
 
     /** Form fields and files of a multipart body, by part name. */
     val parts: Map<String, Part> by lazy { parseMultipart(contentType, body) }
