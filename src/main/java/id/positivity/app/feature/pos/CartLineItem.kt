@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import id.positivity.app.core.network.MenuDto
 import id.positivity.app.ui.theme.Brand
 
-private class CartLineItem(
+internal class CartLineItem(
     private val items: List<CartLine>,
     private val onIncrement: (MenuDto) -> Unit,
     private val onDecrement: (Long) -> Unit,

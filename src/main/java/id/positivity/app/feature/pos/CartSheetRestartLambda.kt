@@ -1,6 +1,6 @@
 package id.positivity.app.feature.pos
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import id.positivity.app.core.network.MenuDto
 
@@ -15,14 +15,12 @@ class CartSheetRestartLambda(
     private val onCheckout: Function0<Unit>,
     private val onBack: Function0<Unit>,
     private val modifier: Modifier,
-    private val flags: Int,
-    private val flags1: Int,
-) : Function2<Composer, Int, Unit> {
+) {
     /**
-     * Forwards every captured argument to cartSheetRestart, with the composer and changed bits
-     * from the caller. flags and flags1 pass through unchanged.
+     * Forwards every captured argument to CartReviewStage.
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        cartSheetRestart(state, onIncrement, onDecrement, onRemove, onServiceType, onTableNumber, onCustomerName, onCheckout, onBack, modifier, flags, flags1, composer, changed)
+    @Composable
+    operator fun invoke() {
+        CartReviewStage(state, onIncrement, onDecrement, onRemove, onServiceType, onTableNumber, onCustomerName, onCheckout, onBack, modifier)
     }
 }

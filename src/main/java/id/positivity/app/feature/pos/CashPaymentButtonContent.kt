@@ -21,7 +21,7 @@ import id.positivity.app.ui.theme.Brand
  * processing is false again.
  */
 @Composable
-private fun RowScope.CashPaymentButtonContent(processing: Boolean) {
+internal fun RowScope.CashPaymentButtonContent(processing: Boolean) {
     if (processing) {
         CircularProgressIndicator(
             modifier = Modifier.size(22.dp),

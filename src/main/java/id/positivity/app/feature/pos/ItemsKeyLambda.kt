@@ -1,6 +1,6 @@
 package id.positivity.app.feature.pos
 
-private class ItemsKeyLambda(
+internal class ItemsKeyLambda(
     private val key: (CartLine) -> Any,
     private val items: List<CartLine>,
 ) : (Int) -> Any {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun LazyItemScope.PaymentMethodItem(
+internal fun LazyItemScope.PaymentMethodItem(
     index: Int,
     selectedKey: String,
     onSelect: (PaymentMethod) -> Unit,

@@ -17,7 +17,7 @@ import id.positivity.app.ui.theme.Brand
  * separated by 8 dp spacers.
  */
 @Composable
-private fun LazyItemScope.PaymentSelectHeaderContent(grandTotal: Double) {
+internal fun LazyItemScope.PaymentSelectHeaderContent(grandTotal: Double) {
     PaymentTotalCard(grandTotal)
     Spacer(Modifier.height(8.dp))
     Text(

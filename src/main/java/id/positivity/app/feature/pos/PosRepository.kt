@@ -54,9 +54,9 @@ class PosRepository @Inject constructor(
                 status = OutboxStatus.Pending,
                 payloadJson = json.encodeToString(CheckoutRequest.serializer(), request),
                 localInvoiceNumber = buildLocalInvoiceNumber(request.client_mutation_id),
-                totalAmount = request.items.sumOf { (it.unit_price ?: 0.0) * it.qty },
+                grandTotal = request.items.sumOf { (it.unit_price ?: 0.0) * it.qty },
                 createdAt = System.currentTimeMillis(),
-                lastAttemptAt = System.currentTimeMillis(),
+                updatedAt = System.currentTimeMillis(),
                 lastError = error.message,
             )
             outboxDao.put(entry)
@@ -78,7 +78,7 @@ class PosRepository @Inject constructor(
             outboxDao.put(
                 entry.copy(
                     status = OutboxStatus.Syncing,
-                    lastAttemptAt = System.currentTimeMillis(),
+                    updatedAt = System.currentTimeMillis(),
                 ),
             )
             
@@ -91,7 +91,7 @@ class PosRepository @Inject constructor(
                 outboxDao.put(
                     entry.copy(
                         status = OutboxStatus.Failed,
-                        lastAttemptAt = System.currentTimeMillis(),
+                        updatedAt = System.currentTimeMillis(),
                         lastError = "Payload rusak",
                     ),
                 )
@@ -106,7 +106,7 @@ class PosRepository @Inject constructor(
                     outboxDao.put(
                         entry.copy(
                             status = OutboxStatus.Synced,
-                            lastAttemptAt = System.currentTimeMillis(),
+                            updatedAt = System.currentTimeMillis(),
                             serverOrderId = order.id,
                             serverInvoiceNumber = order.invoice_number,
                             lastError = null,
@@ -117,7 +117,7 @@ class PosRepository @Inject constructor(
                     outboxDao.put(
                         entry.copy(
                             status = OutboxStatus.Failed,
-                            lastAttemptAt = System.currentTimeMillis(),
+                            updatedAt = System.currentTimeMillis(),
                             attempts = entry.attempts + 1,
                             lastError = envelope.message ?: "Gagal sinkron",
                         ),
@@ -127,7 +127,7 @@ class PosRepository @Inject constructor(
                 outboxDao.put(
                     entry.copy(
                         status = OutboxStatus.Failed,
-                        lastAttemptAt = System.currentTimeMillis(),
+                        updatedAt = System.currentTimeMillis(),
                         attempts = entry.attempts + 1,
                         lastError = error.message,
                     ),

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
@@ -30,7 +29,7 @@ import id.positivity.app.ui.theme.Brand
  * this class only reports user actions.
  */
 @Suppress("LongParameterList")
-private class PosTabletOrderPanelLambda(
+internal class PosTabletOrderPanelLambda(
     private val state: PosUiState,
     private val onServiceType: (String) -> Unit,
     private val onTableNumber: (String) -> Unit,
@@ -66,7 +65,7 @@ operator fun invoke() {
             // The order details are the first list item, so they scroll away with the cart instead
             // of taking fixed space.
             item {
-                OrderDetailsFields(
+                OrderTypeSection(
                     state = state,
                     onServiceType = onServiceType,
                     onTableNumber = onTableNumber,
@@ -79,14 +78,11 @@ operator fun invoke() {
             } else {
                 // Keys keep each line's state tied to its menu id when lines change. Compose
                 // rejects duplicate keys, so a menu id may appear only once in the cart.
-                items(state.cart, key = { it.menu.id }) { line ->
-                    CartLineItem(
-                        line = line,
-                        onIncrement = onIncrement,
-                        onDecrement = onDecrement,
-                        onRemove = onRemove,
-                    )
-                }
+                items(
+                    count = state.cart.size,
+                    key = ItemsKeyLambda({ it.menu.id }, state.cart),
+                    itemContent = CartLineItem(state.cart, onIncrement, onDecrement, onRemove).content,
+                )
             }
             item {
                 CartSummaryFooter(
@@ -123,7 +119,7 @@ operator fun invoke() {
                         disabledContainerColor = Brand.level2,
                     ),
             ) {
-                PaymentButtonLabel(state)
+                CheckoutLabel(state).content(this)
             }
         }
     }

@@ -43,6 +43,12 @@ data class PosUiState(
 
     val subtotal: Double get() = cart.sumOf { it.subtotal }
     /**
+     * The POS loads no tax rate: the server adds tax and service at checkout, so the local total
+     * equals the subtotal, as the offline outbox records it.
+     */
+    val taxAmount: Double get() = 0.0
+    val total: Double get() = subtotal + taxAmount
+    /**
      * Counts units, not lines: two lines with qty 2 and 3 give 5.
      */
     val itemCount: Int get() = cart.sumOf { it.qty }

@@ -2,6 +2,7 @@ package id.positivity.app.feature.pos
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import id.positivity.app.core.network.CheckoutItemRequest
 import id.positivity.app.core.network.CheckoutRequest
 import id.positivity.app.core.network.MenuDto
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PosViewModel @Inject constructor(
     private val repository: PosRepository,
     private val printerController: PrinterController,
@@ -107,17 +109,17 @@ class PosViewModel @Inject constructor(
         // An unknown key only sets the credit flag to Cash. The request still sends the raw
         // paymentMethod string.
         val method = PaymentMethod.fromKey(paymentMethod) ?: PaymentMethod.Cash
-        _state.update { it.copy(checkingOut = true, checkoutUi = CheckoutUi.Processing, message = null) }
+        _state.update { it.copy(checkoutInProgress = true, checkout = CheckoutUi.Processing, lastMessage = null) }
         // Each checkout call gets a new mutation id, so a retry after Rejected goes out under a
         // different id.
         val request = CheckoutRequest(
-            clientMutationId = PosRepository.newMutationId(),
-            paymentMethod = paymentMethod,
-            customerName = snapshot.customerName.ifBlank { null },
-            tableNumber = snapshot.tableNumber.ifBlank { null },
-            serviceType = snapshot.serviceType,
+            client_mutation_id = PosRepository.newMutationId(),
+            payment_method = paymentMethod,
+            customer_name = snapshot.customerName.ifBlank { null },
+            table_number = snapshot.tableNumber.ifBlank { null },
+            service_type = snapshot.serviceType,
             items = snapshot.cart.map { line ->
-                CheckoutItemRequest(menuId = line.menu.id, qty = line.qty, price = line.menu.price, notes = line.notes)
+                CheckoutItemRequest(menu_id = line.menu.id, qty = line.qty, unit_price = line.menu.price, notes = line.notes)
             },
         )
         viewModelScope.launch {
@@ -125,15 +127,15 @@ class PosViewModel @Inject constructor(
                 is CheckoutResult.Synced -> {
                     _state.update {
                         it.copy(
-                            checkingOut = false,
+                            checkoutInProgress = false,
                             cart = emptyList(),
                             customerName = "",
                             tableNumber = "",
-                            checkoutUi = CheckoutUi.Success(
+                            checkout = CheckoutUi.Success(
                                 invoiceNumber = result.order.invoice_number ?: "",
-                                total = result.order.grand_total,
-                                offline = false,
-                                credit = method == PaymentMethod.Bon,
+                                grandTotal = result.order.grand_total,
+                                pendingSync = false,
+                                isBon = method == PaymentMethod.Bon,
                             ),
                         )
                     }
@@ -146,19 +148,19 @@ class PosViewModel @Inject constructor(
                     // Queued keeps customerName and tableNumber, while Synced clears them. The
                     // total is the local subtotal because no server grand total exists yet.
                     it.copy(
-                        checkingOut = false,
+                        checkoutInProgress = false,
                         cart = emptyList(),
-                        checkoutUi = CheckoutUi.Success(
+                        checkout = CheckoutUi.Success(
                             invoiceNumber = result.entry.localInvoiceNumber,
-                            total = snapshot.subtotal,
-                            offline = true,
-                            credit = method == PaymentMethod.Bon,
+                            grandTotal = snapshot.subtotal,
+                            pendingSync = true,
+                            isBon = method == PaymentMethod.Bon,
                         ),
                     )
                 }
                 is CheckoutResult.Rejected -> _state.update {
                     // Cart and customer fields are kept, so a retry can resend the same items.
-                    it.copy(checkingOut = false, checkoutUi = CheckoutUi.Failed(result.message), message = result.message)
+                    it.copy(checkoutInProgress = false, checkout = CheckoutUi.Failed(result.message), lastMessage = result.message)
                 }
             }
         }
@@ -166,13 +168,13 @@ class PosViewModel @Inject constructor(
 
     /** Tinggalkan layar sukses, lanjut order baru. */
     fun startNewOrder() {
-        _state.update { it.copy(checkoutUi = CheckoutUi.Idle, message = null) }
+        _state.update { it.copy(checkout = CheckoutUi.Idle, lastMessage = null) }
     }
 
     /** Kembali ke layar pembayaran untuk retry setelah gagal. */
     fun retryCheckout() {
         // Unlike startNewOrder, this keeps the message.
-        _state.update { it.copy(checkoutUi = CheckoutUi.Idle) }
+        _state.update { it.copy(checkout = CheckoutUi.Idle) }
     }
 
     /**
@@ -180,8 +182,8 @@ class PosViewModel @Inject constructor(
      */
     fun syncNow(): Job = viewModelScope.launch {
         val synced = repository.syncOutbox()
-        _state.update { it.copy(message = "$synced transaksi tersinkron") }
+        _state.update { it.copy(lastMessage = "$synced transaksi tersinkron") }
     }
 
-    fun dismissMessage() = _state.update { it.copy(message = null) }
+    fun dismissMessage() = _state.update { it.copy(lastMessage = null) }
 }

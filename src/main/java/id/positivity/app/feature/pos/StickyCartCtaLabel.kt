@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 /**
  * The RowScope receiver lets a button lay out the label, gap and arrow in one row.
  */
-private class StickyCartCtaLabel(
+internal class StickyCartCtaLabel(
     private val label: String,
 ) {
 @Composable
