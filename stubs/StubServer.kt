@@ -79,6 +79,7 @@ class StubServer(val port: Int) {
     init {
         authRoutes()
         posRoutes()
+        expensesRoutes()
     }
 
     /** `path` is relative to /api/; `{name}` segments become [StubRequest.params]. */

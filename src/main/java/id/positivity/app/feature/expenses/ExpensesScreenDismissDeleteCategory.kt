@@ -1,14 +1,12 @@
 package id.positivity.app.feature.expenses
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
- * invoke casts receiver to ExpensesViewModel, so any other receiver throws ClassCastException.
+ * Each invoke forwards to dismissDeleteCategory on the held view model.
  */
 internal class ExpensesScreenDismissDeleteCategory(
-    receiver: Any?,
-) : FunctionReferenceImpl(0, receiver, ExpensesViewModel::class.java, "dismissDeleteCategory", "dismissDeleteCategory()V", 0), () -> Unit {
+    private val receiver: ExpensesViewModel,
+) : () -> Unit {
     override fun invoke() {
-        (receiver as ExpensesViewModel).dismissDeleteCategory()
+        receiver.dismissDeleteCategory()
     }
 }

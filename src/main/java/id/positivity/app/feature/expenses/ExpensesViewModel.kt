@@ -13,6 +13,7 @@ import id.positivity.app.core.network.toUserMessage
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -82,14 +83,13 @@ class ExpensesViewModel @Inject constructor(
     fun pullRefresh() {
         viewModelScope.launch {
             _state.update { it.copy(refreshing = true) }
-            loadCategories()
-            loadExpenses(reset = true)
+            joinAll(loadCategories(), loadExpenses(reset = true))
             _state.update { it.copy(refreshing = false) }
         }
     }
 
-    private fun loadCategories() {
-        viewModelScope.launch {
+    private fun loadCategories(): Job {
+        return viewModelScope.launch {
             _state.update { it.copy(categoriesLoading = true) }
             runCatching { repository.listCategories() }
                 .onSuccess { categories ->
@@ -102,11 +102,11 @@ class ExpensesViewModel @Inject constructor(
         }
     }
 
-    private fun loadExpenses(reset: Boolean) {
+    private fun loadExpenses(reset: Boolean): Job {
         // Cancelling the previous job means only the latest request writes results, so a reset
         // (new filter, search or save) abandons any page still loading from loadMore.
         loadJob?.cancel()
-        loadJob = viewModelScope.launch {
+        return viewModelScope.launch {
             // Filters and the current page are read once at launch; changes made after this point
             // only take effect on the next load.
             val s = _state.value
@@ -125,7 +125,7 @@ class ExpensesViewModel @Inject constructor(
                 // whitespace-only search is sent as null.
                 repository.listExpenses(
                     page = page,
-                    todayOnly = if (s.todayOnly) true else null,
+                    today = if (s.todayOnly) true else null,
                     categoryId = s.categoryFilterId,
                     search = s.searchInput.trim().takeIf { it.isNotBlank() },
                 )
@@ -151,7 +151,7 @@ class ExpensesViewModel @Inject constructor(
                     )
                 }
             }
-        }
+        }.also { loadJob = it }
     }
 
     fun openCreateExpense() {
@@ -195,9 +195,9 @@ class ExpensesViewModel @Inject constructor(
         // fails to parse, such as "1,250.00", is rejected below.
         val amount = draft.amountText.replace(",", ".").toDoubleOrNull()
         // Validation runs before any request and leaves the form open, reporting only through
-        // message.
+        // actionMessage.
         if (categoryId == null || amount == null || draft.expenseDate.isBlank()) {
-            _state.update { it.copy(message = "Kategori, tanggal, dan jumlah wajib diisi") }
+            _state.update { it.copy(actionMessage = "Kategori, tanggal, dan jumlah wajib diisi") }
             return
         }
         viewModelScope.launch {
@@ -218,7 +218,7 @@ class ExpensesViewModel @Inject constructor(
                 } else {
                     repository.updateExpense(
                         id = draft.editingId,
-                        request = UpdateExpenseRequest(
+                        body = UpdateExpenseRequest(
                             category_id = categoryId,
                             expense_date = draft.expenseDate,
                             description = description,
@@ -235,11 +235,11 @@ class ExpensesViewModel @Inject constructor(
                     it.copy(
                         expenseForm = null,
                         saving = false,
-                        message = if (draft.editingId == null) "Pengeluaran ditambahkan" else "Perubahan disimpan",
+                        actionMessage = if (draft.editingId == null) "Pengeluaran ditambahkan" else "Perubahan disimpan",
                     )
                 }
             }.onFailure { e ->
-                _state.update { it.copy(saving = false, message = e.toUserMessage("Gagal menyimpan")) }
+                _state.update { it.copy(saving = false, actionMessage = e.toUserMessage("Gagal menyimpan")) }
             }
         }
     }
@@ -271,7 +271,7 @@ class ExpensesViewModel @Inject constructor(
     fun saveCategory() {
         val draft = _state.value.categoryForm ?: return
         if (draft.name.isBlank()) {
-            _state.update { it.copy(message = "Nama kategori wajib diisi") }
+            _state.update { it.copy(actionMessage = "Nama kategori wajib diisi") }
             return
         }
         viewModelScope.launch {
@@ -287,7 +287,7 @@ class ExpensesViewModel @Inject constructor(
                 } else {
                     repository.updateCategory(
                         id = draft.editingId,
-                        request = UpdateExpenseCategoryRequest(
+                        body = UpdateExpenseCategoryRequest(
                             name = draft.name.trim(),
                             description = draft.description.trim().takeIf { it.isNotBlank() },
                         ),
@@ -303,11 +303,11 @@ class ExpensesViewModel @Inject constructor(
                     it.copy(
                         categoryForm = null,
                         saving = false,
-                        message = if (draft.editingId == null) "Kategori ditambahkan" else "Perubahan disimpan",
+                        actionMessage = if (draft.editingId == null) "Kategori ditambahkan" else "Perubahan disimpan",
                     )
                 }
             }.onFailure { e ->
-                _state.update { it.copy(saving = false, message = e.toUserMessage("Gagal menyimpan kategori")) }
+                _state.update { it.copy(saving = false, actionMessage = e.toUserMessage("Gagal menyimpan kategori")) }
             }
         }
     }
@@ -328,10 +328,10 @@ class ExpensesViewModel @Inject constructor(
                     loadExpenses(reset = true)
                     // The confirmation target is cleared on both success and failure, so the
                     // dialog closes either way.
-                    _state.update { it.copy(deleteExpenseTarget = null, message = "Pengeluaran dihapus") }
+                    _state.update { it.copy(deleteExpenseTarget = null, actionMessage = "Pengeluaran dihapus") }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(deleteExpenseTarget = null, message = e.toUserMessage("Gagal menghapus")) }
+                    _state.update { it.copy(deleteExpenseTarget = null, actionMessage = e.toUserMessage("Gagal menghapus")) }
                 }
         }
     }
@@ -352,17 +352,17 @@ class ExpensesViewModel @Inject constructor(
                     // Both lists are reloaded after a category is deleted.
                     loadCategories()
                     loadExpenses(reset = true)
-                    _state.update { it.copy(deleteCategoryTarget = null, message = "Kategori dihapus") }
+                    _state.update { it.copy(deleteCategoryTarget = null, actionMessage = "Kategori dihapus") }
                 }
                 .onFailure { e ->
                     _state.update {
-                        it.copy(deleteCategoryTarget = null, message = e.toUserMessage("Gagal menghapus kategori"))
+                        it.copy(deleteCategoryTarget = null, actionMessage = e.toUserMessage("Gagal menghapus kategori"))
                     }
                 }
         }
     }
 
     fun dismissMessage() {
-        _state.update { it.copy(message = null) }
+        _state.update { it.copy(actionMessage = null) }
     }
 }
