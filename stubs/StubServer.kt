@@ -85,6 +85,7 @@ class StubServer(val port: Int) {
         rolesRoutes()
         menuRoutes()
         profileRoutes()
+        expensesRoutes()
     }
 
     /** `path` is relative to /api/; `{name}` segments become [StubRequest.params]. */
