@@ -45,7 +45,7 @@ class StubRequest(
     val user: StubUser?,
     val token: String?,
 ) {
-    val json: JsonObject by lazy { if (body.isEmpty()) JsonObject(emptyMap()) else Json.parseToJsonElement(String(body)).jsonObject }
+    val json: JsonObject by lazy { if (body.isEmpty() || contentType?.startsWith("multipart/") == true) JsonObject(emptyMap()) else Json.parseToJsonElement(String(body)).jsonObject }
 
     /** Form fields and files of a multipart body, by part name. */
     val parts: Map<String, Part> by lazy { parseMultipart(contentType, body) }
@@ -81,6 +81,7 @@ class StubServer(val port: Int) {
         posRoutes()
         staffRoutes()
         rolesRoutes()
+        settingsRoutes()
     }
 
     /** `path` is relative to /api/; `{name}` segments become [StubRequest.params]. */

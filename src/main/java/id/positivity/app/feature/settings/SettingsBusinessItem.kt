@@ -37,14 +37,14 @@ fun settingsBusinessItem(
     BusinessSettingsCard(
         state = state,
         canEdit = canEdit,
-        onLogoPick = { logoPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
-        onLogoRemove = viewModel::removeLogo,
-        onQrisPick = { qrisPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
-        onQrisRemove = viewModel::removeQris,
-        onBusinessNameChange = viewModel::onBusinessNameChange,
+        onPickLogo = { logoPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
+        onRemoveLogo = viewModel::removeLogo,
+        onPickQris = { qrisPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
+        onRemoveQris = viewModel::removeQris,
+        onNameChange = viewModel::onBusinessNameChange,
         onTaxChange = viewModel::onTaxChange,
         onServiceChange = viewModel::onServiceChange,
-        onReceiptFooterChange = viewModel::onReceiptFooterChange,
+        onFooterChange = viewModel::onReceiptFooterChange,
         onSave = viewModel::save,
     )
 }

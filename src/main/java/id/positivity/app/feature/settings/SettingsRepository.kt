@@ -57,7 +57,7 @@ class SettingsRepository @Inject constructor(
                 logo = uriToImagePart(logoUri, "logo"),
             ).unwrap("Gagal menyimpan profil")
         } else {
-            profileApi.update(UpdateBusinessProfileBody(businessName = businessName.trim(), branchId = branchId))
+            profileApi.update(UpdateBusinessProfileBody(business_name = businessName.trim(), branch_id = branchId))
                 .unwrap("Gagal menyimpan profil")
         }
         // This runs only after the profile call succeeded, so a profile failure leaves settings
@@ -65,9 +65,9 @@ class SettingsRepository @Inject constructor(
         val settings = settingsApi.update(
             UpdateAppSettingsBody(
                 tax = PercentageSettingDto(tax),
-                serviceCharge = PercentageSettingDto(serviceCharge),
+                service_charge = PercentageSettingDto(serviceCharge),
                 receipt = ReceiptSettingsDto(receiptFooter?.trim()?.ifBlank { null }),
-                branchId = branchId,
+                branch_id = branchId,
             ),
             branchId,
         ).unwrap("Gagal menyimpan pengaturan")
@@ -75,12 +75,12 @@ class SettingsRepository @Inject constructor(
     }
 
     suspend fun removeLogo(branchId: Long?): BusinessProfileDto =
-        profileApi.deleteAsset(DeleteBusinessAssetBody(type = "logo", branchId = branchId))
+        profileApi.deleteAsset(DeleteBusinessAssetBody(type = "logo", branch_id = branchId))
             .unwrap("Gagal menghapus logo")
 
     suspend fun uploadQris(branchId: Long?, uri: Uri): AppSettingsDto =
         settingsApi.uploadQris(
-            image = uriToImagePart(uri, "qris_image"),
+            qris_image = uriToImagePart(uri, "qris_image"),
             branchId = branchId?.toString()?.toRequestBody("text/plain".toMediaTypeOrNull()),
         ).unwrap("Gagal mengunggah QRIS")
 

@@ -1,7 +1,6 @@
 package id.positivity.app.feature.settings
 
 import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -127,21 +126,7 @@ fun SettingsScreen(
                         contentPadding = PaddingValues(start = 20.dp, end = 20.dp, top = 4.dp, bottom = 88.dp),
                         verticalArrangement = Arrangement.spacedBy(16.dp),
                     ) {
-                        item {
-                            BusinessSettingsCard(
-                                state = uiState,
-                                canEdit = canEdit,
-                                onPickLogo = { logoPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
-                                onRemoveLogo = { settingsViewModel.removeLogo() },
-                                onPickQris = { qrisPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
-                                onRemoveQris = { settingsViewModel.removeQris() },
-                                onNameChange = settingsViewModel::onBusinessNameChange,
-                                onTaxChange = settingsViewModel::onTaxChange,
-                                onServiceChange = settingsViewModel::onServiceChange,
-                                onFooterChange = settingsViewModel::onFooterChange,
-                                onSave = settingsViewModel::saveConfig,
-                            )
-                        }
+                        item { settingsBusinessItem(canEdit, uiState, logoPicker, settingsViewModel, qrisPicker)(this) }
                         item { PrinterSettingsItem(printerUiState, printerViewModel, printerGuideState)(this) }
                     }
                 }
@@ -163,7 +148,7 @@ fun SettingsScreen(
 }
 
 @Composable
-private fun SectionTitle(text: String) {
+internal fun SectionTitle(text: String) {
     Text(
         text,
         style = MaterialTheme.typography.titleSmall,
@@ -177,7 +162,7 @@ private fun SectionTitle(text: String) {
  * callback. Tax and service charge are passed on as raw text.
  */
 @Composable
-private fun BusinessSettingsCard(
+internal fun BusinessSettingsCard(
     state: SettingsUiState,
     canEdit: Boolean,
     onPickLogo: () -> Unit,

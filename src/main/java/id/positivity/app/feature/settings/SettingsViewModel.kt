@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import id.positivity.app.core.network.toUserMessage
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
     private val repository: SettingsRepository,
 ) : ViewModel() {
@@ -30,7 +32,7 @@ class SettingsViewModel @Inject constructor(
 
     fun load() {
         viewModelScope.launch {
-            _state.update { it.copy(loading = true, errorMessage = null) }
+            _state.update { it.copy(loading = true, error = null) }
             val branchId = _state.value.branchId
             runCatching {
                 // Both requests run in parallel. If either fails, the other is cancelled and the
@@ -57,9 +59,9 @@ class SettingsViewModel @Inject constructor(
                 }
             }.onFailure { e ->
                 _state.update {
-                    // Load failures go to errorMessage. Action results use the separate message
+                    // Load failures go to error. Action results use the separate actionMessage
                     // field, which dismissMessage() clears.
-                    it.copy(loading = false, errorMessage = e.toUserMessage("Gagal memuat pengaturan."))
+                    it.copy(loading = false, error = e.toUserMessage("Gagal memuat pengaturan."))
                 }
             }
         }
@@ -92,29 +94,29 @@ class SettingsViewModel @Inject constructor(
             runCatching { repository.removeLogo(s.branchId) }
                 .onSuccess { profile ->
                     _state.update {
-                        it.copy(message = "Logo dihapus.", logoUrl = profile.logo_url)
+                        it.copy(actionMessage = "Logo dihapus.", logoUrl = profile.logo_url)
                     }
                 }
-                .onFailure { _state.update { st -> st.copy(message = it.toUserMessage()) } }
+                .onFailure { _state.update { st -> st.copy(actionMessage = it.toUserMessage()) } }
         }
     }
 
     fun uploadQris(uri: Uri) {
         if (!_state.value.canEdit) return
         viewModelScope.launch {
-            _state.update { it.copy(uploadingQris = true) }
+            _state.update { it.copy(qrisUploading = true) }
             runCatching { repository.uploadQris(_state.value.branchId, uri) }
                 .onSuccess { settings ->
                     _state.update {
                         it.copy(
-                            uploadingQris = false,
-                            message = "QRIS diunggah.",
+                            qrisUploading = false,
+                            actionMessage = "QRIS diunggah.",
                             qrisUrl = settings.payment.qris_image_url,
                         )
                     }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(uploadingQris = false, message = e.toUserMessage()) }
+                    _state.update { it.copy(qrisUploading = false, actionMessage = e.toUserMessage()) }
                 }
         }
     }
@@ -125,9 +127,9 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             runCatching { repository.removeQris(s.branchId) }
                 .onSuccess { settings ->
-                    _state.update { it.copy(message = "QRIS dihapus.", qrisUrl = settings.payment.qris_image_url) }
+                    _state.update { it.copy(actionMessage = "QRIS dihapus.", qrisUrl = settings.payment.qris_image_url) }
                 }
-                .onFailure { _state.update { st -> st.copy(message = it.toUserMessage()) } }
+                .onFailure { _state.update { st -> st.copy(actionMessage = it.toUserMessage()) } }
         }
     }
 
@@ -142,7 +144,7 @@ class SettingsViewModel @Inject constructor(
         val tax = s.tax.toDoubleOrNull()?.coerceIn(0.0, 100.0) ?: 0.0
         val service = s.serviceCharge.toDoubleOrNull()?.coerceIn(0.0, 100.0) ?: 0.0
         if (s.businessName.trim().isEmpty()) {
-            _state.update { it.copy(message = "Nama bisnis wajib diisi.") }
+            _state.update { it.copy(actionMessage = "Nama bisnis wajib diisi.") }
             return
         }
         viewModelScope.launch {
@@ -152,9 +154,9 @@ class SettingsViewModel @Inject constructor(
                     branchId = s.branchId,
                     businessName = s.businessName,
                     tax = tax,
-                    service = service,
+                    serviceCharge = service,
                     receiptFooter = s.receiptFooter,
-                    pendingLogoUri = s.pendingLogoUri,
+                    logoUri = s.pendingLogoUri,
                 )
             }.onSuccess { (profile, settings) ->
                 _state.update {
@@ -162,7 +164,7 @@ class SettingsViewModel @Inject constructor(
                     // what was actually stored, and drops the pending logo.
                     it.copy(
                         saving = false,
-                        message = "Pengaturan disimpan.",
+                        actionMessage = "Pengaturan disimpan.",
                         businessName = profile.business_name ?: "",
                         tax = formatNum(settings.tax.percentage),
                         serviceCharge = formatNum(settings.service_charge.percentage),
@@ -173,13 +175,13 @@ class SettingsViewModel @Inject constructor(
                     )
                 }
             }.onFailure { e ->
-                _state.update { it.copy(saving = false, message = e.toUserMessage("Gagal menyimpan.")) }
+                _state.update { it.copy(saving = false, actionMessage = e.toUserMessage("Gagal menyimpan.")) }
             }
         }
     }
 
     fun dismissMessage() {
-        _state.update { it.copy(message = null) }
+        _state.update { it.copy(actionMessage = null) }
     }
 
     /**
