@@ -2,6 +2,7 @@ package id.positivity.app.core.network
 
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
@@ -20,6 +21,9 @@ interface OrdersApi {
 
     @GET("orders/{id}")
     suspend fun get(@Path("id") id: Long): ApiEnvelope<OrderDto>
+
+    @POST("orders/{id}/cancel")
+    suspend fun cancel(@Path("id") id: Long): ApiEnvelope<OrderDto>
 
     @DELETE("orders/{id}")
     suspend fun delete(@Path("id") id: Long): ApiEnvelope<Unit>

@@ -49,6 +49,11 @@ class OrdersRepository @Inject constructor(
         return response.data ?: error(response.message ?: "Pembayaran tidak ditemukan")
     }
 
+    suspend fun cancel(orderId: Long): OrderDto {
+        val response = ordersApi.cancel(orderId)
+        return response.data ?: error(response.message ?: "Gagal membatalkan pesanan")
+    }
+
     suspend fun delete(orderId: Long) {
         val response = ordersApi.delete(orderId)
         // Delete reads no payload, so failure is judged by the success flag alone.

@@ -2,6 +2,7 @@ package id.positivity.app.feature.orders
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import id.positivity.app.core.network.OrderDto
 import id.positivity.app.core.network.UserDto
 import id.positivity.app.feature.printer.PrinterController
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class OrdersViewModel @Inject constructor(
     private val repository: OrdersRepository,
     private val printerController: PrinterController
@@ -69,8 +71,9 @@ class OrdersViewModel @Inject constructor(
             try {
                 val response = repository.list(filters)
                 // A reset replaces the list, while a later page is appended, e.g. 20 shown plus 20
-                // fetched gives 40.
-                val merged = if (reset) response.data else _state.value.orders + response.data
+                // fetched gives 40. An order that a new sale pushed onto the next page is kept
+                // once, so the list's keys stay unique.
+                val merged = if (reset) response.data else (_state.value.orders + response.data).distinctBy { it.id }
                 _state.update {
                     it.copy(
                         loading = false,
@@ -141,8 +144,8 @@ class OrdersViewModel @Inject constructor(
             datePreset = s.datePreset,
             customFrom = s.customFrom,
             customTo = s.customTo,
-            paymentFilter = s.paymentFilter,
-            query = s.searchInput.trim(),
+            payment = s.paymentFilter,
+            search = s.searchInput.trim(),
             page = page
         )
     }
@@ -202,7 +205,7 @@ class OrdersViewModel @Inject constructor(
     fun openDetail(orderId: Long) {
         // The previous order and its payments are cleared so they are not shown while the new one
         // loads.
-        _state.update { it.copy(selectedOrderId = orderId, selectedOrder = null, payments = emptyList(), detailLoading = true) }
+        _state.update { it.copy(detailOrderId = orderId, detailOrder = null, detailPayments = emptyList(), detailLoading = true) }
         viewModelScope.launch {
             runCatching {
                 val order = repository.get(orderId)
@@ -212,14 +215,14 @@ class OrdersViewModel @Inject constructor(
                 Pair(order, payments)
             }.onSuccess { (order, payments) ->
                 _state.update {
-                    it.copy(selectedOrder = order, payments = payments, detailLoading = false)
+                    it.copy(detailOrder = order, detailPayments = payments, detailLoading = false)
                 }
             }.onFailure { e ->
                 _state.update {
                     it.copy(
-                        selectedOrderId = null,
+                        detailOrderId = null,
                         detailLoading = false,
-                        message = repository.mapError(e)
+                        actionMessage = repository.mapError(e)
                     )
                 }
             }
@@ -227,11 +230,11 @@ class OrdersViewModel @Inject constructor(
     }
 
     fun closeDetail() {
-        _state.update { it.copy(selectedOrderId = null, selectedOrder = null, payments = emptyList()) }
+        _state.update { it.copy(detailOrderId = null, detailOrder = null, detailPayments = emptyList()) }
     }
 
     fun printOrder(order: OrderDto) {
-        _state.update { it.copy(printOrderId = order.id, message = null) }
+        _state.update { it.copy(printingOrderId = order.id, actionMessage = null) }
         viewModelScope.launch {
             val result = runCatching {
                 // List entries may come without items; fetch the full order before printing.
@@ -243,7 +246,7 @@ class OrdersViewModel @Inject constructor(
             }
             result.onFailure { e ->
                 _state.update {
-                    it.copy(printOrderId = null, message = e.message ?: "Gagal mencetak")
+                    it.copy(printingOrderId = null, actionMessage = e.message ?: "Gagal mencetak")
                 }
                 // This returns early so the success update below does not overwrite the failure
                 // message.
@@ -253,9 +256,24 @@ class OrdersViewModel @Inject constructor(
             // message.
             _state.update {
                 it.copy(
-                    printOrderId = null,
-                    message = printerController.state.value.error
+                    printingOrderId = null,
+                    actionMessage = printerController.state.value.error
                 )
+            }
+        }
+    }
+
+    fun cancelOrder(orderId: Long) {
+        viewModelScope.launch {
+            runCatching {
+                repository.cancel(orderId)
+            }.onSuccess {
+                _state.update { it.copy(actionMessage = "Pesanan dibatalkan") }
+                // The open detail and the list reload, so both show the new status.
+                if (_state.value.detailOrderId == orderId) openDetail(orderId)
+                refresh()
+            }.onFailure { e ->
+                _state.update { it.copy(actionMessage = repository.mapError(e)) }
             }
         }
     }
@@ -272,7 +290,7 @@ class OrdersViewModel @Inject constructor(
         // This does nothing unless requestDelete set a target.
         val id = _state.value.deleteTargetId ?: return
         if (!canDelete) {
-            _state.update { it.copy(deleteTargetId = null, message = "Tidak punya akses hapus.") }
+            _state.update { it.copy(deleteTargetId = null, actionMessage = "Tidak punya akses hapus.") }
             return
         }
         viewModelScope.launch {
@@ -281,10 +299,10 @@ class OrdersViewModel @Inject constructor(
             }.onSuccess {
                 _state.update {
                     it.copy(
-                        selectedOrderId = null,
-                        selectedOrder = null,
+                        detailOrderId = null,
+                        detailOrder = null,
                         deleteTargetId = null,
-                        message = "Pesanan dihapus"
+                        actionMessage = "Pesanan dihapus"
                     )
                 }
                 // After a delete the list reloads from page 1, so paging and totals match the
@@ -292,14 +310,14 @@ class OrdersViewModel @Inject constructor(
                 refresh()
             }.onFailure { e ->
                 _state.update {
-                    it.copy(deleteTargetId = null, message = repository.mapError(e))
+                    it.copy(deleteTargetId = null, actionMessage = repository.mapError(e))
                 }
             }
         }
     }
 
     fun dismissMessage() {
-        _state.update { it.copy(message = null) }
+        _state.update { it.copy(actionMessage = null) }
     }
 
     fun canDeleteOwner(user: UserDto?): Boolean = Permissions.isOwner(user)
