@@ -85,6 +85,8 @@ class StubServer(val port: Int) {
         rolesRoutes()
         menuRoutes()
         profileRoutes()
+        ordersRoutes()
+        reportsRoutes()
     }
 
     /** `path` is relative to /api/; `{name}` segments become [StubRequest.params]. */

@@ -76,8 +76,7 @@ fun OrderDetailSheetContent(
         items(
             count = order.items.size,
             contentType = ItemContentTypeFromList(DefaultItemKey, order.items),
-            itemContent = itemContent,
-        )
+        ) { index -> itemContent(this, index) }
         item {
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 HorizontalDivider(Modifier.padding(vertical = 6.dp), color = Brand.divider)
@@ -98,8 +97,7 @@ fun OrderDetailSheetContent(
         items(
             count = payments.size,
             contentType = ItemContentTypeFromList(DefaultItemKey, payments),
-            itemContent = paymentContent,
-        )
+        ) { index -> paymentContent(this, index) }
         item {
             Column(Modifier.padding(top = 16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Button(
