@@ -197,6 +197,7 @@ class StubStore {
         tokens.clear()
         files.clear()
         nextId = 1000L
+        clock = Clock.systemDefaultZone()
         settings = StubSettings()
         plan = StubPlan("pro", "Pro", max_branches = 1, max_users = 6)
         branches += StubBranch(1, "Cabang Utama", "Jl. Merdeka 1, Bandung", "022-555-0101")
