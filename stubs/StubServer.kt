@@ -45,7 +45,7 @@ class StubRequest(
     val user: StubUser?,
     val token: String?,
 ) {
-    val json: JsonObject by lazy { if (body.isEmpty()) JsonObject(emptyMap()) else Json.parseToJsonElement(String(body)).jsonObject }
+    val json: JsonObject by lazy { if (body.isEmpty() || contentType?.startsWith("multipart/") == true) JsonObject(emptyMap()) else Json.parseToJsonElement(String(body)).jsonObject }
 
     /** Form fields and files of a multipart body, by part name. */
     val parts: Map<String, Part> by lazy { parseMultipart(contentType, body) }
@@ -79,6 +79,14 @@ class StubServer(val port: Int) {
     init {
         authRoutes()
         posRoutes()
+        staffRoutes()
+        rolesRoutes()
+        menuRoutes()
+        profileRoutes()
+        expensesRoutes()
+        settingsRoutes()
+        ordersRoutes()
+        reportsRoutes()
     }
 
     /** `path` is relative to /api/; `{name}` segments become [StubRequest.params]. */
@@ -101,8 +109,11 @@ class StubServer(val port: Int) {
         http = null
     }
 
-    /** Back to the seed data, with every token revoked. */
-    fun reset() = synchronized(store) { store.seed() }
+    /** Back to the seed data, with every token revoked and no calls recorded. */
+    fun reset() = synchronized(store) {
+        store.seed()
+        calls.clear()
+    }
 
     fun fileUrl(name: String) = "${baseUrl}files/$name"
 

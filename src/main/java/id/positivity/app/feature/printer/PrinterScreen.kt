@@ -79,7 +79,7 @@ fun PrinterScreen(onBack: (() -> Unit)? = null, viewModel: PrinterViewModel = hi
                 onTestPrint = viewModel::testPrint,
                 onAutoPrintChange = viewModel::setAutoPrint,
                 onPaperWidthChange = viewModel::setPaperWidth,
-                onShowGuide = { showGuide = true },
+                onOpenGuide = { showGuide = true },
             )
         }
     }
