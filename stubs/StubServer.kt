@@ -87,6 +87,7 @@ class StubServer(val port: Int) {
         settingsRoutes()
         ordersRoutes()
         reportsRoutes()
+        closingRoutes()
     }
 
     /** `path` is relative to /api/; `{name}` segments become [StubRequest.params]. */

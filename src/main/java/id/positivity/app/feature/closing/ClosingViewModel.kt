@@ -2,6 +2,7 @@ package id.positivity.app.feature.closing
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import id.positivity.app.core.network.UserDto
 import id.positivity.app.feature.printer.PrinterController
 import java.time.LocalDate
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * Only the daily preview loads at creation; the monthly report loads on the first switch to that
  * tab.
  */
+@HiltViewModel
 class ClosingViewModel @Inject constructor(
     private val repository: ClosingRepository,
     private val printer: PrinterController,
@@ -34,7 +36,8 @@ class ClosingViewModel @Inject constructor(
     }
 
     /**
-     * Read only when receipts print; a null user prints an empty cashier name.
+     * Read only when receipts print, for an order that names no cashier; a null user then prints an
+     * empty cashier name.
      */
     fun bindUser(user: UserDto?) {
         this.user = user
@@ -42,9 +45,9 @@ class ClosingViewModel @Inject constructor(
 
     fun selectTab(tab: ClosingTab) {
         if (tab == _state.value.tab) return
-        // loadError is shared by both tabs, so it is cleared here so one tab's error does not show
+        // error is shared by both tabs, so it is cleared here so one tab's error does not show
         // on the other.
-        _state.update { it.copy(tab = tab, loadError = null) }
+        _state.update { it.copy(tab = tab, error = null) }
         if (tab == ClosingTab.Monthly && _state.value.monthlyReport == null) {
             loadMonthly()
         }
@@ -136,13 +139,13 @@ class ClosingViewModel @Inject constructor(
         if (preview.is_closed) return
         // The date is fixed before launch; the notes are read when the coroutine runs.
         val apiDate = _state.value.selectedDate.toApiDate()
-        _state.update { it.copy(isClosing = true, actionMessage = null) }
+        _state.update { it.copy(closingInProgress = true, actionMessage = null) }
         viewModelScope.launch {
             runCatching { repository.close(apiDate, _state.value.closeNotes) }
                 .onSuccess {
                     _state.update {
                         it.copy(
-                            isClosing = false,
+                            closingInProgress = false,
                             showCloseConfirm = false,
                             closeNotes = "",
                             actionMessage = "Buku harian berhasil ditutup",
@@ -155,7 +158,7 @@ class ClosingViewModel @Inject constructor(
                     _state.update {
                         // The dialog and notes stay as they are, so the user can retry.
                         it.copy(
-                            isClosing = false,
+                            closingInProgress = false,
                             actionMessage = repository.mapError(error),
                         )
                     }
@@ -165,14 +168,14 @@ class ClosingViewModel @Inject constructor(
 
     fun printAllReceipts() {
         val apiDate = _state.value.selectedDate.toApiDate()
-        _state.update { it.copy(isPrinting = true, actionMessage = null) }
+        _state.update { it.copy(printingReceipts = true, actionMessage = null) }
         viewModelScope.launch {
             runCatching { repository.ordersForDate(apiDate) }
                 .onSuccess { orders ->
                     if (orders.isEmpty()) {
                         _state.update {
                             it.copy(
-                                isPrinting = false,
+                                printingReceipts = false,
                                 actionMessage = "Tidak ada transaksi pada tanggal ini",
                             )
                         }
@@ -181,10 +184,10 @@ class ClosingViewModel @Inject constructor(
                     val cashier = user?.name ?: ""
                     // Orders print one after another in list order; the message counts orders
                     // sent, not pages confirmed.
-                    orders.forEach { printer.printOrder(it, cashierName = cashier) }
+                    orders.forEach { printer.printOrder(it, cashierName = it.cashier?.name ?: cashier) }
                     _state.update {
                         it.copy(
-                            isPrinting = false,
+                            printingReceipts = false,
                             actionMessage = "Mencetak ${orders.size} struk",
                         )
                     }
@@ -192,7 +195,7 @@ class ClosingViewModel @Inject constructor(
                 .onFailure { error ->
                     _state.update {
                         it.copy(
-                            isPrinting = false,
+                            printingReceipts = false,
                             actionMessage = repository.mapError(error),
                         )
                     }
@@ -210,7 +213,7 @@ class ClosingViewModel @Inject constructor(
         dailyJob?.cancel()
         val apiDate = _state.value.selectedDate.toApiDate()
         dailyJob = viewModelScope.launch {
-            _state.update { it.copy(dailyLoading = true, loadError = null) }
+            _state.update { it.copy(loadingDaily = true, error = null) }
             runCatching { repository.preview(apiDate) }
                 .onSuccess { preview ->
                     // Clamp the selection to the server's business day and reload if it moved.
@@ -220,7 +223,7 @@ class ClosingViewModel @Inject constructor(
                     val dateChanged = resolved != current
                     _state.update {
                         it.copy(
-                            dailyLoading = false,
+                            loadingDaily = false,
                             dailyPreview = preview,
                             businessToday = today,
                             selectedDate = resolved,
@@ -236,8 +239,8 @@ class ClosingViewModel @Inject constructor(
                 .onFailure { error ->
                     _state.update {
                         it.copy(
-                            dailyLoading = false,
-                            loadError = repository.mapError(error),
+                            loadingDaily = false,
+                            error = repository.mapError(error),
                         )
                     }
                 }
@@ -253,12 +256,12 @@ class ClosingViewModel @Inject constructor(
             _state.value.capDate(),
         )
         monthlyJob = viewModelScope.launch {
-            _state.update { it.copy(monthlyLoading = true, loadError = null) }
+            _state.update { it.copy(loadingMonthly = true, error = null) }
             runCatching { repository.monthlyReport(range) }
                 .onSuccess { report ->
                     _state.update {
                         it.copy(
-                            monthlyLoading = false,
+                            loadingMonthly = false,
                             monthlyReport = report,
                         )
                     }
@@ -266,8 +269,8 @@ class ClosingViewModel @Inject constructor(
                 .onFailure { error ->
                     _state.update {
                         it.copy(
-                            monthlyLoading = false,
-                            loadError = repository.mapError(error),
+                            loadingMonthly = false,
+                            error = repository.mapError(error),
                         )
                     }
                 }
