@@ -5,7 +5,7 @@ import id.positivity.app.core.network.SalesByDayDto
 /**
  * Pairs a plotted position with the day row it came from.
  */
-private data class ChartPoint(
+internal data class ChartPoint(
     val x: Float,
     val y: Float,
     val row: SalesByDayDto,

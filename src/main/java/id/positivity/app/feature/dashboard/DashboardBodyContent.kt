@@ -3,7 +3,7 @@ package id.positivity.app.feature.dashboard
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun DashboardBody(
+internal fun DashboardBody(
     state: DashboardUiState,
     canOpenReports: Boolean,
     onOpenReports: () -> Unit,
@@ -13,9 +13,8 @@ private fun DashboardBody(
         DashboardCard {
             // The chart label opens reports only when the user may see them.
             SalesTrendChart(
-                byDay = sales.by_day,
-                compact = true,
-                onLabelClick = onOpenReports.takeIf { canOpenReports },
+                data = sales.by_day,
+                onHeaderAction = onOpenReports.takeIf { canOpenReports },
             )
         }
     }

@@ -31,10 +31,10 @@ internal fun formatMoneyShortRb(value: Double): String {
     // The negated check also sends NaN to the full money format.
     if (!(value >= 1000.0)) return formatMoney(value)
     val rb = value / 1000.0
-    val nearestInt = rb.toLong()
-    // Within 0.05 of a whole thousand drops the decimal: 2 030 gives "Rp 2 rb", while 1 500 gives
-    // "Rp 1,5 rb".
-    val label = if (rb - nearestInt < 0.05) nearestInt.toString() else String.format("%.1f", rb).replace('.', ',')
+    val nearestInt = Math.round(rb)
+    // Within 0.05 of a whole thousand drops the decimal: 2 030 and 1 999 give "Rp 2 rb", while
+    // 1 500 gives "Rp 1,5 rb".
+    val label = if (Math.abs(rb - nearestInt) < 0.05) nearestInt.toString() else String.format("%.1f", rb).replace('.', ',')
     return "Rp $label rb"
 }
 

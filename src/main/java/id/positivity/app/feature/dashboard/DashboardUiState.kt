@@ -6,7 +6,7 @@ import id.positivity.app.core.network.ReportSummaryDto
 /**
  * The defaults describe the first frame: this month is loading, with no data or error yet.
  */
-internal data class DashboardUiState(
+data class DashboardUiState(
     val preset: ReportPeriodPreset = ReportPeriodPreset.ThisMonth,
     val loading: Boolean = true,
     val error: String? = null,

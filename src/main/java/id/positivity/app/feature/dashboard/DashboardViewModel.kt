@@ -7,6 +7,7 @@ import id.positivity.app.core.network.ReportSalesDto
 import id.positivity.app.core.network.ReportSummaryDto
 import id.positivity.app.core.network.toUserMessage
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,9 +35,13 @@ class DashboardViewModel @Inject constructor(
         refresh()
     }
 
+    private var loadJob: Job? = null
+
     fun refresh() {
-        viewModelScope.launch {
-            _state.update { it.copy(isLoading = true, errorMessageId = null) }
+        // An earlier load is cancelled, so a slower reply for an older preset cannot land last.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
+            _state.update { it.copy(loading = true, error = null) }
             // The preset is read when the coroutine runs, so a preset set before refresh is used.
             val range = dateRangeFor(_state.value.preset)
             val prev = previousRangeFor(range)
@@ -55,18 +60,18 @@ class DashboardViewModel @Inject constructor(
                 val trend = formatTrend(summary.sales.total, prevSummary.sales.total)
                 _state.update {
                     it.copy(
-                        isLoading = false,
-                        errorMessageId = null,
+                        loading = false,
+                        error = null,
                         summary = summary,
                         sales = sales,
-                        trend = trend,
+                        salesTrend = trend,
                     )
                 }
             }.onFailure { error ->
                 _state.update {
                     // On failure the previous summary, sales and trend are kept, so stale data
                     // stays visible alongside the error.
-                    it.copy(isLoading = false, errorMessageId = error.toUserMessage("Gagal memuat dashboard."))
+                    it.copy(loading = false, error = error.toUserMessage("Gagal memuat dashboard."))
                 }
             }
         }

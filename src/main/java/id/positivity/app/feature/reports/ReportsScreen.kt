@@ -40,16 +40,18 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import id.positivity.app.core.network.UserDto
 import id.positivity.app.feature.dashboard.ReportPeriodPreset
 import id.positivity.app.feature.shell.Permissions
+import id.positivity.app.ui.components.PositivityLoadingPlaceholder
 import id.positivity.app.ui.theme.Brand
 import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneId
+import java.time.ZoneOffset
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -122,9 +124,9 @@ fun ReportsScreen(
         ) {
             DateRangeSheetBody(
                 preset = state.activePreset,
-                onSelectPreset = { model.selectPreset(it) },
-                onCustom = { start, end -> model.setCustomRange(start, end) },
-                onClose = { model.dismissDateSheet() },
+                onSelectPreset = remember(model) { SelectPresetHandler(model) },
+                onCustom = remember(model) { ApplyCustomRangeHandler(model) },
+                onClose = remember(model) { DismissDateSheetHandler(model) },
             )
         }
     }
@@ -140,8 +142,25 @@ private fun ReportsTabBody(state: ReportsUiState, modifier: Modifier = Modifier)
     ) {
         // The whole tab body is a single lazy item, so it is composed as one block rather than row
         // by row.
-        item { reportsTabBodyItem(state) }
+        item { ReportsTabItemContent(state) }
     }
+}
+
+@Composable
+private fun ReportError(message: String, onRetry: () -> Unit) {
+    Column(
+        Modifier.fillMaxWidth().padding(32.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Text(message, color = Brand.danger, textAlign = TextAlign.Center)
+        Spacer(Modifier.height(12.dp))
+        TextButton(onClick = onRetry) { Text("Coba Lagi") }
+    }
+}
+
+@Composable
+private fun ReportLoading(modifier: Modifier = Modifier) {
+    PositivityLoadingPlaceholder(modifier)
 }
 
 @Composable
@@ -207,8 +226,8 @@ private fun ReportsHeader(
 }
 
 @Composable
-private fun ReportPresetChips(
-    preset: ReportPeriodPreset,
+internal fun ReportPresetChips(
+    preset: ReportPeriodPreset?,
     onSelect: (ReportPeriodPreset) -> Unit,
 ) {
     Row(
@@ -291,7 +310,7 @@ private fun ReportCategoryTabs(
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun DateRangeSheetBody(
-    preset: ReportPeriodPreset,
+    preset: ReportPeriodPreset?,
     onSelectPreset: (ReportPeriodPreset) -> Unit,
     onCustom: (LocalDate, LocalDate) -> Unit,
     onClose: () -> Unit,
@@ -370,8 +389,8 @@ private fun DateRangeSheetBody(
 }
 
 /**
- * Picker millis are turned into calendar dates in the device's default time zone, so the same
- * millis can give a different date if that zone changes.
+ * Picker millis are UTC midnight of the picked day, so they are read in UTC whatever the device's
+ * time zone.
  */
 private fun Long.toLocalDate(): LocalDate =
-    Instant.ofEpochMilli(this).atZone(ZoneId.systemDefault()).toLocalDate()
+    Instant.ofEpochMilli(this).atZone(ZoneOffset.UTC).toLocalDate()

@@ -42,7 +42,7 @@ class ReportsViewModel @Inject constructor(
         // Reselecting the current tab does nothing. A refresh goes through pullRefresh or retry
         // instead.
         if (_state.value.tab == tab) return
-        _state.update { it.copy(tab = tab, errorMessage = null) }
+        _state.update { it.copy(tab = tab, error = null) }
         // Not forced, so a tab whose data is still held for the current range is shown without a
         // new request.
         refreshTab(tab, force = false)
@@ -53,7 +53,7 @@ class ReportsViewModel @Inject constructor(
         // Data loaded for the previous range is dropped.
         _state.update {
             it.copy(
-                preset = preset,
+                activePreset = preset,
                 range = range,
                 showDateSheet = false,
                 summary = null,
@@ -83,7 +83,7 @@ class ReportsViewModel @Inject constructor(
         _state.update {
             it.copy(
                 range = ReportDateRange(start, end),
-                preset = null,
+                activePreset = null,
                 showDateSheet = false,
                 summary = null,
                 sales = null,
@@ -115,11 +115,11 @@ class ReportsViewModel @Inject constructor(
             _state.update {
                 // The full-screen loading flag is set only for an Overview with no summary yet.
                 // Other tabs, and Overview refreshes with data already shown, signal progress
-                // through loadingTab alone.
+                // through tabLoading alone.
                 it.copy(
-                    isLoading = tab == ReportScreenTab.Overview && it.summary == null,
-                    loadingTab = tab,
-                    errorMessage = null,
+                    loading = tab == ReportScreenTab.Overview && it.summary == null,
+                    tabLoading = tab,
+                    error = null,
                 )
             }
             // The range is read inside the coroutine, after the caller has stored the new range,
@@ -151,41 +151,41 @@ class ReportsViewModel @Inject constructor(
                                 @Suppress("UNCHECKED_CAST")
                                 val pair = data as Pair<ReportSummaryDto, ReportSalesDto>
                                 state.copy(
-                                    isLoading = false,
-                                    loadingTab = null,
-                                    errorMessage = null,
+                                    loading = false,
+                                    tabLoading = null,
+                                    error = null,
                                     summary = pair.first,
                                     sales = pair.second,
                                 )
                             }
                             ReportScreenTab.Sales -> state.copy(
-                                isLoading = false,
-                                loadingTab = null,
-                                errorMessage = null,
+                                loading = false,
+                                tabLoading = null,
+                                error = null,
                                 sales = data as ReportSalesDto,
                             )
                             ReportScreenTab.Payments -> state.copy(
-                                isLoading = false,
-                                loadingTab = null,
-                                errorMessage = null,
+                                loading = false,
+                                tabLoading = null,
+                                error = null,
                                 payments = data as ReportPaymentsDto,
                             )
                             ReportScreenTab.Expenses -> state.copy(
-                                isLoading = false,
-                                loadingTab = null,
-                                errorMessage = null,
+                                loading = false,
+                                tabLoading = null,
+                                error = null,
                                 expenses = data as ReportExpensesDto,
                             )
                             ReportScreenTab.Attendance -> state.copy(
-                                isLoading = false,
-                                loadingTab = null,
-                                errorMessage = null,
+                                loading = false,
+                                tabLoading = null,
+                                error = null,
                                 attendance = data as ReportAttendanceDto,
                             )
                             ReportScreenTab.Closing -> state.copy(
-                                isLoading = false,
-                                loadingTab = null,
-                                errorMessage = null,
+                                loading = false,
+                                tabLoading = null,
+                                error = null,
                                 closing = data as ReportClosingDto,
                             )
                         }
@@ -194,9 +194,9 @@ class ReportsViewModel @Inject constructor(
                 .onFailure { err ->
                     _state.update {
                         it.copy(
-                            isLoading = false,
-                            loadingTab = null,
-                            errorMessage = err.toUserMessage("Gagal memuat laporan."),
+                            loading = false,
+                            tabLoading = null,
+                            error = err.toUserMessage("Gagal memuat laporan."),
                         )
                     }
                 }
