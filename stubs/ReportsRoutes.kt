@@ -1,9 +1,14 @@
 // Stands in for the app's REST server: ReportsApi's summary of a period (date_from..date_to, both
 // inclusive): sales of the orders that checkout stored (cancelled ones left out), the expenses, the profit
-// from the menus' cost prices, and the paid amounts by payment method.
+// from the menus' cost prices, and the paid amounts by payment method. The other reports cover the same
+// period: sales by day (every day, zero days too) and the top menus, paid amounts by method, expenses by
+// category, the closed days (store.closings), and attendance, which nothing records.
 package id.positivity.stubs
 
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
@@ -55,5 +60,153 @@ fun StubServer.reportsRoutes() {
                 put("total", paid.sumOf { it.gross_amount })
             })
         })
+    }
+
+    fun StubRequest.period(): ClosedRange<LocalDate> {
+        requirePermission("reports.access")
+        val from = q("date_from")?.let(LocalDate::parse) ?: store.today()
+        return from..(q("date_to")?.let(LocalDate::parse) ?: from)
+    }
+    fun periodJson(p: ClosedRange<LocalDate>) = buildJsonObject {
+        put("from", p.start.toString())
+        put("to", p.endInclusive.toString())
+    }
+    fun sold(p: ClosedRange<LocalDate>) = store.orders.filter { it.date in p && it.orderStatus != "cancelled" }
+
+    route("GET", "reports/sales") {
+        val p = period()
+        val orders = sold(p)
+        val sales = orders.sumOf { it.grandTotal }
+        val days = generateSequence(p.start) { it.plusDays(1) }.takeWhile { it <= p.endInclusive }
+        val top = orders.flatMap { it.items }.groupBy { it.menu_id }.values
+            .sortedWith(compareByDescending<List<StubOrderItem>> { rows -> rows.sumOf { it.qty } }.thenByDescending { rows -> rows.sumOf { it.subtotal } })
+            .take(5)
+        ok(buildJsonObject {
+            put("period", periodJson(p))
+            put("summary", buildJsonObject {
+                put("total", sales)
+                put("orders_count", orders.size)
+                put("items_sold", orders.sumOf { o -> o.items.sumOf { it.qty } })
+                put("customers_count", orders.mapNotNull { it.customerName?.takeIf(String::isNotBlank) }.distinct().size)
+                put("average_order", if (orders.isEmpty()) 0.0 else sales / orders.size)
+                put("subtotal", orders.sumOf { it.subtotal })
+                put("tax", orders.sumOf { it.tax })
+                put("service_charge", orders.sumOf { it.service })
+                put("discount", orders.sumOf { it.discount })
+            })
+            put("by_day", JsonArray(days.map { day ->
+                val rows = orders.filter { it.date == day }
+                buildJsonObject {
+                    put("date", day.toString())
+                    put("total", rows.sumOf { it.grandTotal })
+                    put("orders_count", rows.size)
+                }
+            }.toList()))
+            put("top_items", JsonArray(top.map { rows ->
+                buildJsonObject {
+                    put("menu_name", rows.first().menu_name)
+                    put("qty", rows.sumOf { it.qty })
+                    put("revenue", rows.sumOf { it.subtotal })
+                }
+            }))
+        })
+    }
+    route("GET", "reports/payments") {
+        val p = period()
+        val ids = sold(p).map { it.id }.toSet()
+        val paid = store.payments.filter { it.order_id in ids && it.status == "paid" }
+        fun paidBy(method: String) = paid.filter { it.payment_method == method }.sumOf { it.gross_amount }
+        ok(buildJsonObject {
+            put("period", periodJson(p))
+            put("breakdown", buildJsonObject {
+                put("cash", paidBy("cash"))
+                put("qris", paidBy("qris"))
+                put("transfer", paidBy("transfer"))
+                put("total", paid.sumOf { it.gross_amount })
+                put("by_method", JsonObject(paid.groupBy { it.payment_method }.mapValues { (_, rows) ->
+                    buildJsonObject {
+                        put("total", rows.sumOf { it.gross_amount })
+                        put("count", rows.size)
+                    }
+                }))
+            })
+            put("total_net", paid.sumOf { it.net_amount })
+        })
+    }
+    route("GET", "reports/expenses") {
+        val p = period()
+        val rows = store.expenses.filter { LocalDate.parse(it.expense_date) in p }
+        val spent = rows.sumOf { it.amount }
+        ok(buildJsonObject {
+            put("period", periodJson(p))
+            put("summary", buildJsonObject {
+                put("total", spent)
+                put("count", rows.size)
+                put("average", if (rows.isEmpty()) 0.0 else spent / rows.size)
+            })
+            put("by_category", JsonArray(rows.groupBy { it.category_id }.entries.sortedByDescending { (_, es) -> es.sumOf { it.amount } }.map { (id, es) ->
+                buildJsonObject {
+                    put("category_id", id)
+                    put("category_name", store.expenseCategories.firstOrNull { it.id == id }?.name ?: "Tanpa kategori")
+                    put("total", es.sumOf { it.amount })
+                    put("count", es.size)
+                }
+            }))
+        })
+    }
+    route("GET", "reports/closing") {
+        val p = period()
+        ok(closingReport(p.start, p.endInclusive))
+    }
+    route("GET", "reports/attendance") {
+        val p = period()
+        // Nothing records clock-ins or leave requests, so every period has none.
+        ok(buildJsonObject {
+            put("period", periodJson(p))
+            put("summary", buildJsonObject {
+                put("staff_count", 0)
+                put("total_sessions", 0)
+                put("total_hours", 0.0)
+                put("leave_days", 0)
+                put("pending_leave_requests", 0)
+            })
+            put("by_staff", JsonArray(emptyList()))
+            put("sessions", JsonArray(emptyList()))
+            put("leave_requests", JsonArray(emptyList()))
+        })
+    }
+}
+
+/** The days closed within from..to (ReportClosingDto): their snapshot totals and one record a day. */
+fun StubServer.closingReport(from: LocalDate, to: LocalDate): JsonObject {
+    val rows = store.closings.filter { it.date in from..to }.sortedBy { it.date }
+    return buildJsonObject {
+        put("period", buildJsonObject {
+            put("from", from.toString())
+            put("to", to.toString())
+        })
+        put("summary", buildJsonObject {
+            put("days_closed", rows.size)
+            put("snapshot_sales", rows.sumOf { it.sales })
+            put("snapshot_expense", rows.sumOf { it.expense })
+            put("snapshot_profit", rows.sumOf { it.sales - it.expense })
+            put("snapshot_cash", rows.sumOf { it.cash })
+            put("snapshot_qris", rows.sumOf { it.qris })
+        })
+        put("records", JsonArray(rows.map { c ->
+            buildJsonObject {
+                put("id", c.id)
+                put("closing_date", c.date.toString())
+                put("sales", c.sales)
+                put("expense", c.expense)
+                put("profit", c.sales - c.expense)
+                put("cash", c.cash)
+                put("qris", c.qris)
+                put("transfer", c.transfer)
+                put("closed_at", c.closedAt.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))
+                put("closer", store.person(c.closerId, store.users.firstOrNull { it.id == c.closerId }?.name))
+                put("branch", store.person(c.branchId, store.branch(c.branchId)?.name))
+            }
+        }))
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import id.positivity.app.core.network.ReportAttendanceDto
@@ -220,7 +221,8 @@ private fun ReportSection(title: String, content: @Composable () -> Unit) {
 
 @Composable
 private fun ReportRow(label: String, value: String, detail: String? = null) {
-    Row(Modifier.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+    // One row reads as one item: label, detail and value together.
+    Row(Modifier.semantics(mergeDescendants = true) {}.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
         Column(Modifier.weight(1f)) {
             Text(label, style = MaterialTheme.typography.bodyMedium, color = Brand.textSecondary)
             detail?.let { Text(it, style = MaterialTheme.typography.bodySmall, color = Brand.textTertiary) }
