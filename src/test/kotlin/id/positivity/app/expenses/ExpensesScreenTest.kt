@@ -106,8 +106,8 @@ class ExpensesScreenTest {
         button("Hari ini").performClick()
         waitFor { shown("Rp 1.500.000") && shown("Rp 50.000") }
         button("Hari ini").performClick()
-        waitFor { !shown("Rp 1.500.000") }
-        assertTrue(shown("Gas LPG"))
+        // The list empties while it reloads, so today's expense is waited for as well.
+        waitFor { !shown("Rp 1.500.000") && shown("Gas LPG") }
     }
 
     @Test
