@@ -48,8 +48,10 @@ class AppLauncher {
             if (!user.isNullOrBlank()) {
                 compose.onAllNodes(fields)[0].performTextInput(user)
                 compose.onAllNodes(fields)[1].performTextInput(System.getProperty("app.password").orEmpty())
-                compose.onNode(hasText("Masuk") and hasClickAction()).performClick()
-                compose.waitUntil(30_000) { compose.onAllNodes(fields).fetchSemanticsNodes().size != 2 }
+                val login = hasText("Masuk") and hasClickAction()
+                compose.onNode(login).performClick()
+                // until the login form is gone; a refused login stays on it and shows why
+                runCatching { compose.waitUntil(30_000) { compose.onAllNodes(hasText("Password")).fetchSemanticsNodes().isEmpty() } }
             }
             compose.mainClock.advanceTimeBy(System.getProperty("app.millis", "3000").toLong())
             compose.waitForIdle()
