@@ -119,7 +119,11 @@ class ExpensesScreenTest {
         }
         val vm = open()
         fun listed() = vm.state.value.expenses.map { it.description }
-        waitFor { listed() == listOf("Listrik", "Susu segar", "Gula aren") }
+        // The category chips come with their own request.
+        waitFor {
+            listed() == listOf("Listrik", "Susu segar", "Gula aren") &&
+                compose.onAllNodes(hasText("Operasional") and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
+        }
         button("Operasional").performClick()
         waitFor { listed() == listOf("Listrik") }
 
