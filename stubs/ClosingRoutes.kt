@@ -6,7 +6,6 @@ package id.positivity.stubs
 
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
-import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -24,21 +23,6 @@ fun StubServer.closingRoutes() {
             0, branchId, date, orders.sumOf { it.grandTotal }, expense, paidBy("cash"), paidBy("qris"), paidBy("transfer"),
             null, store.now(), me.id,
         )
-    }
-    fun closingJson(c: StubClosing): JsonObject = buildJsonObject {
-        put("id", c.id)
-        put("branch_id", c.branchId)
-        put("closing_date", c.date.toString())
-        put("sales", c.sales)
-        put("expense", c.expense)
-        put("cash", c.cash)
-        put("qris", c.qris)
-        put("transfer", c.transfer)
-        put("profit", c.sales - c.expense)
-        put("notes", c.notes)
-        put("closed_at", c.closedAt.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))
-        put("branch", store.person(c.branchId, store.branch(c.branchId)?.name))
-        put("closer", store.person(c.closerId, store.users.firstOrNull { it.id == c.closerId }?.name))
     }
     fun StubRequest.branchId(value: Long?) = value ?: me.branchId ?: 1
     fun StubRequest.date(raw: String?): LocalDate {
@@ -63,7 +47,7 @@ fun StubServer.closingRoutes() {
             put("qris", day.qris)
             put("transfer", day.transfer)
             put("profit", day.sales - day.expense)
-            put("closing", closing?.let(::closingJson) ?: JsonNull)
+            put("closing", closing?.let { closingJson(it) } ?: JsonNull)
         })
     }
     route("POST", "daily-closing/close") {
@@ -84,22 +68,23 @@ fun StubServer.closingRoutes() {
         requirePermission("closing.access")
         val from = q("date_from")?.let(LocalDate::parse) ?: store.today().withDayOfMonth(1)
         val to = q("date_to")?.let(LocalDate::parse) ?: store.today()
-        val branchId = q("branch_id")?.toLong()
-        val rows = store.closings.filter { it.date in from..to && (branchId == null || it.branchId == branchId) }.sortedBy { it.date }
-        ok(buildJsonObject {
-            put("period", buildJsonObject {
-                put("from", from.toString())
-                put("to", to.toString())
-            })
-            put("summary", buildJsonObject {
-                put("days_closed", rows.size)
-                put("snapshot_sales", rows.sumOf { it.sales })
-                put("snapshot_expense", rows.sumOf { it.expense })
-                put("snapshot_profit", rows.sumOf { it.sales - it.expense })
-                put("snapshot_cash", rows.sumOf { it.cash })
-                put("snapshot_qris", rows.sumOf { it.qris })
-            })
-            put("records", JsonArray(rows.map(::closingJson)))
-        })
+        ok(closingReport(from, to, q("branch_id")?.toLong()))
     }
+}
+
+/** One closing as the server answers it (DailyClosingDto), also a record of the closing report. */
+fun StubServer.closingJson(c: StubClosing): JsonObject = buildJsonObject {
+    put("id", c.id)
+    put("branch_id", c.branchId)
+    put("closing_date", c.date.toString())
+    put("sales", c.sales)
+    put("expense", c.expense)
+    put("cash", c.cash)
+    put("qris", c.qris)
+    put("transfer", c.transfer)
+    put("profit", c.sales - c.expense)
+    put("notes", c.notes)
+    put("closed_at", c.closedAt.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))
+    put("branch", store.person(c.branchId, store.branch(c.branchId)?.name))
+    put("closer", store.person(c.closerId, store.users.firstOrNull { it.id == c.closerId }?.name))
 }

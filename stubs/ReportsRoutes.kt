@@ -6,41 +6,49 @@
 package id.positivity.stubs
 
 import java.time.LocalDate
-import java.time.format.DateTimeFormatter
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 
 fun StubServer.reportsRoutes() {
+    /** The sales figures of [orders] (ReportSalesMetricsDto). */
+    fun salesJson(orders: List<StubOrder>) = buildJsonObject {
+        val sales = orders.sumOf { it.grandTotal }
+        put("total", sales)
+        put("orders_count", orders.size)
+        put("items_sold", orders.sumOf { o -> o.items.sumOf { it.qty } })
+        put("customers_count", orders.mapNotNull { it.customerName?.takeIf(String::isNotBlank) }.distinct().size)
+        put("average_order", if (orders.isEmpty()) 0.0 else sales / orders.size)
+        put("subtotal", orders.sumOf { it.subtotal })
+        put("tax", orders.sumOf { it.tax })
+        put("service_charge", orders.sumOf { it.service })
+        put("discount", orders.sumOf { it.discount })
+    }
+    fun StubRequest.range(): ClosedRange<LocalDate> {
+        val from = q("date_from")?.let(LocalDate::parse) ?: store.today()
+        return from..(q("date_to")?.let(LocalDate::parse) ?: from)
+    }
+    fun periodJson(p: ClosedRange<LocalDate>) = buildJsonObject {
+        put("from", p.start.toString())
+        put("to", p.endInclusive.toString())
+    }
+    fun sold(p: ClosedRange<LocalDate>) = store.orders.filter { it.date in p && it.orderStatus != "cancelled" }
+
     route("GET", "reports/summary") {
         if (me.permissions().none { it == "reports.access" || it == "orders.access" }) fail(403, "This action is unauthorized.")
-        val from = q("date_from")?.let(LocalDate::parse) ?: store.today()
-        val to = q("date_to")?.let(LocalDate::parse) ?: from
-        val orders = store.orders.filter { it.date in from..to && it.orderStatus != "cancelled" }
+        val p = range()
+        val orders = sold(p)
         val ids = orders.map { it.id }.toSet()
         val paid = store.payments.filter { it.order_id in ids && it.status == "paid" }
-        val expenses = store.expenses.filter { LocalDate.parse(it.expense_date) in from..to }
+        val expenses = store.expenses.filter { LocalDate.parse(it.expense_date) in p }
         val sales = orders.sumOf { it.grandTotal }
         val cogs = orders.sumOf { o -> o.items.sumOf { i -> (store.menus.firstOrNull { it.id == i.menu_id }?.cost_price ?: 0.0) * i.qty } }
         val spent = expenses.sumOf { it.amount }
         fun paidBy(method: String) = paid.filter { it.payment_method == method }.sumOf { it.gross_amount }
         ok(buildJsonObject {
-            put("period", buildJsonObject {
-                put("from", from.toString())
-                put("to", to.toString())
-            })
-            put("sales", buildJsonObject {
-                put("total", sales)
-                put("orders_count", orders.size)
-                put("items_sold", orders.sumOf { o -> o.items.sumOf { it.qty } })
-                put("customers_count", orders.mapNotNull { it.customerName?.takeIf(String::isNotBlank) }.distinct().size)
-                put("average_order", if (orders.isEmpty()) 0.0 else sales / orders.size)
-                put("subtotal", orders.sumOf { it.subtotal })
-                put("tax", orders.sumOf { it.tax })
-                put("service_charge", orders.sumOf { it.service })
-                put("discount", orders.sumOf { it.discount })
-            })
+            put("period", periodJson(p))
+            put("sales", salesJson(orders))
             put("expenses", buildJsonObject {
                 put("total", spent)
                 put("count", expenses.size)
@@ -64,36 +72,19 @@ fun StubServer.reportsRoutes() {
 
     fun StubRequest.period(): ClosedRange<LocalDate> {
         requirePermission("reports.access")
-        val from = q("date_from")?.let(LocalDate::parse) ?: store.today()
-        return from..(q("date_to")?.let(LocalDate::parse) ?: from)
+        return range()
     }
-    fun periodJson(p: ClosedRange<LocalDate>) = buildJsonObject {
-        put("from", p.start.toString())
-        put("to", p.endInclusive.toString())
-    }
-    fun sold(p: ClosedRange<LocalDate>) = store.orders.filter { it.date in p && it.orderStatus != "cancelled" }
 
     route("GET", "reports/sales") {
         val p = period()
         val orders = sold(p)
-        val sales = orders.sumOf { it.grandTotal }
         val days = generateSequence(p.start) { it.plusDays(1) }.takeWhile { it <= p.endInclusive }
         val top = orders.flatMap { it.items }.groupBy { it.menu_id }.values
             .sortedWith(compareByDescending<List<StubOrderItem>> { rows -> rows.sumOf { it.qty } }.thenByDescending { rows -> rows.sumOf { it.subtotal } })
             .take(5)
         ok(buildJsonObject {
             put("period", periodJson(p))
-            put("summary", buildJsonObject {
-                put("total", sales)
-                put("orders_count", orders.size)
-                put("items_sold", orders.sumOf { o -> o.items.sumOf { it.qty } })
-                put("customers_count", orders.mapNotNull { it.customerName?.takeIf(String::isNotBlank) }.distinct().size)
-                put("average_order", if (orders.isEmpty()) 0.0 else sales / orders.size)
-                put("subtotal", orders.sumOf { it.subtotal })
-                put("tax", orders.sumOf { it.tax })
-                put("service_charge", orders.sumOf { it.service })
-                put("discount", orders.sumOf { it.discount })
-            })
+            put("summary", salesJson(orders))
             put("by_day", JsonArray(days.map { day ->
                 val rows = orders.filter { it.date == day }
                 buildJsonObject {
@@ -177,9 +168,9 @@ fun StubServer.reportsRoutes() {
     }
 }
 
-/** The days closed within from..to (ReportClosingDto): their snapshot totals and one record a day. */
-fun StubServer.closingReport(from: LocalDate, to: LocalDate): JsonObject {
-    val rows = store.closings.filter { it.date in from..to }.sortedBy { it.date }
+/** The days closed within from..to (ReportClosingDto), of one branch when [branchId] is given: their snapshot totals and one record a closing. */
+fun StubServer.closingReport(from: LocalDate, to: LocalDate, branchId: Long? = null): JsonObject {
+    val rows = store.closings.filter { it.date in from..to && (branchId == null || it.branchId == branchId) }.sortedBy { it.date }
     return buildJsonObject {
         put("period", buildJsonObject {
             put("from", from.toString())
@@ -193,20 +184,6 @@ fun StubServer.closingReport(from: LocalDate, to: LocalDate): JsonObject {
             put("snapshot_cash", rows.sumOf { it.cash })
             put("snapshot_qris", rows.sumOf { it.qris })
         })
-        put("records", JsonArray(rows.map { c ->
-            buildJsonObject {
-                put("id", c.id)
-                put("closing_date", c.date.toString())
-                put("sales", c.sales)
-                put("expense", c.expense)
-                put("profit", c.sales - c.expense)
-                put("cash", c.cash)
-                put("qris", c.qris)
-                put("transfer", c.transfer)
-                put("closed_at", c.closedAt.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))
-                put("closer", store.person(c.closerId, store.users.firstOrNull { it.id == c.closerId }?.name))
-                put("branch", store.person(c.branchId, store.branch(c.branchId)?.name))
-            }
-        }))
+        put("records", JsonArray(rows.map { closingJson(it) }))
     }
 }
