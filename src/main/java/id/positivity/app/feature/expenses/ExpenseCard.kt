@@ -2,6 +2,7 @@ package id.positivity.app.feature.expenses
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -31,6 +32,39 @@ fun ExpenseCard(
     onEdit: () -> Unit,
     onDelete: () -> Unit,
 ) {
+    EditableCard(onEdit, onDelete) {
+        Text(
+            expense.description ?: expense.category?.name ?: "Pengeluaran",
+            style = MaterialTheme.typography.titleSmall,
+            fontWeight = FontWeight.SemiBold,
+            color = Brand.textPrimary,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
+        Text(
+            "${expense.category?.name ?: "Tanpa kategori"} · ${formatExpenseDate(expense.expense_date)}",
+            style = MaterialTheme.typography.bodySmall,
+            color = Brand.textTertiary,
+        )
+        expense.notes?.let {
+            Text(it, style = MaterialTheme.typography.bodySmall, color = Brand.textSecondary, maxLines = 2)
+        }
+        Text(
+            formatMoney(expense.amount),
+            style = MaterialTheme.typography.titleMedium,
+            fontWeight = FontWeight.Bold,
+            color = Brand.danger,
+        )
+    }
+}
+
+/** The frame of an expense or category card: its lines on the left, Ubah and Hapus on the right. */
+@Composable
+internal fun EditableCard(
+    onEdit: () -> Unit,
+    onDelete: () -> Unit,
+    lines: @Composable ColumnScope.() -> Unit,
+) {
     Surface(
         Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
@@ -42,28 +76,7 @@ fun ExpenseCard(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Column(Modifier.weight(1f)) {
-                Text(
-                    expense.description ?: expense.category?.name ?: "Pengeluaran",
-                    style = MaterialTheme.typography.titleSmall,
-                    fontWeight = FontWeight.SemiBold,
-                    color = Brand.textPrimary,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                )
-                Text(
-                    "${expense.category?.name ?: "Tanpa kategori"} · ${formatExpenseDate(expense.expense_date)}",
-                    style = MaterialTheme.typography.bodySmall,
-                    color = Brand.textTertiary,
-                )
-                expense.notes?.let {
-                    Text(it, style = MaterialTheme.typography.bodySmall, color = Brand.textSecondary, maxLines = 2)
-                }
-                Text(
-                    formatMoney(expense.amount),
-                    style = MaterialTheme.typography.titleMedium,
-                    fontWeight = FontWeight.Bold,
-                    color = Brand.danger,
-                )
+                lines()
             }
             IconButton(onClick = onEdit) {
                 Icon(Icons.Outlined.Edit, contentDescription = "Ubah", tint = Brand.textSecondary)

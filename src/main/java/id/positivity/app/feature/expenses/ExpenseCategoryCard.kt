@@ -1,24 +1,9 @@
 package id.positivity.app.feature.expenses
 
-import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Delete
-import androidx.compose.material.icons.outlined.Edit
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.dp
 import id.positivity.app.core.network.ExpenseCategoryDto
 import id.positivity.app.feature.dashboard.formatCount
 import id.positivity.app.ui.theme.Brand
@@ -30,41 +15,23 @@ fun ExpenseCategoryCard(
     onEdit: () -> Unit,
     onDelete: () -> Unit,
 ) {
-    Surface(
-        Modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        color = Brand.surface,
-        border = BorderStroke(1.dp, Brand.level2),
-    ) {
-        Row(
-            Modifier.padding(start = 16.dp, top = 12.dp, bottom = 12.dp, end = 4.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Column(Modifier.weight(1f)) {
-                Text(
-                    category.name,
-                    style = MaterialTheme.typography.titleSmall,
-                    fontWeight = FontWeight.SemiBold,
-                    color = Brand.textPrimary,
-                )
-                category.description?.let {
-                    Text(it, style = MaterialTheme.typography.bodySmall, color = Brand.textSecondary, maxLines = 2)
-                }
-                // The count is left out when the server does not send it.
-                category.expenses_count?.let {
-                    Text(
-                        "${formatCount(it)} pengeluaran",
-                        style = MaterialTheme.typography.bodySmall,
-                        color = Brand.textTertiary,
-                    )
-                }
-            }
-            IconButton(onClick = onEdit) {
-                Icon(Icons.Outlined.Edit, contentDescription = "Ubah", tint = Brand.textSecondary)
-            }
-            IconButton(onClick = onDelete) {
-                Icon(Icons.Outlined.Delete, contentDescription = "Hapus", tint = Brand.danger)
-            }
+    EditableCard(onEdit, onDelete) {
+        Text(
+            category.name,
+            style = MaterialTheme.typography.titleSmall,
+            fontWeight = FontWeight.SemiBold,
+            color = Brand.textPrimary,
+        )
+        category.description?.let {
+            Text(it, style = MaterialTheme.typography.bodySmall, color = Brand.textSecondary, maxLines = 2)
+        }
+        // The count is left out when the server does not send it.
+        category.expenses_count?.let {
+            Text(
+                "${formatCount(it)} pengeluaran",
+                style = MaterialTheme.typography.bodySmall,
+                color = Brand.textTertiary,
+            )
         }
     }
 }
