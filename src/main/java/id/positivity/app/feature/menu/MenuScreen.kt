@@ -79,6 +79,7 @@ import id.positivity.app.core.network.MenuDto
 import id.positivity.app.core.network.UserDto
 import id.positivity.app.feature.dashboard.formatCount
 import id.positivity.app.feature.dashboard.formatMoney
+import id.positivity.app.feature.orders.ErrorPane
 import id.positivity.app.feature.shell.Permissions
 import id.positivity.app.ui.components.PositivityLoadingLoop
 import id.positivity.app.ui.theme.Brand
@@ -574,17 +575,5 @@ private fun EmptyPane(title: String, hint: String) {
         Spacer(Modifier.height(12.dp))
         Text(title, fontWeight = FontWeight.SemiBold)
         Text(hint, color = Brand.textTertiary, style = MaterialTheme.typography.bodySmall, textAlign = TextAlign.Center)
-    }
-}
-
-@Composable
-private fun ErrorPane(message: String, onRetry: () -> Unit) {
-    Column(
-        Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(32.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-    ) {
-        Text(message, color = Brand.danger, textAlign = TextAlign.Center)
-        Spacer(Modifier.height(12.dp))
-        TextButton(onClick = onRetry) { Text("Coba Lagi") }
     }
 }

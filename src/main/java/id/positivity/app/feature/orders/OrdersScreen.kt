@@ -538,8 +538,9 @@ private fun EmptyPane() {
     }
 }
 
+/** A load that failed: its message and "Coba Lagi"; the other screens show their errors with it too. */
 @Composable
-private fun ErrorPane(message: String, onRetry: () -> Unit) {
+internal fun ErrorPane(message: String, onRetry: () -> Unit) {
     Column(
         Modifier.fillMaxWidth().padding(32.dp),
         horizontalAlignment = Alignment.CenterHorizontally,

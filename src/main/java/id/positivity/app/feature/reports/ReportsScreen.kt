@@ -40,12 +40,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import id.positivity.app.core.network.UserDto
 import id.positivity.app.feature.dashboard.ReportPeriodPreset
+import id.positivity.app.feature.orders.ErrorPane
 import id.positivity.app.feature.shell.Permissions
 import id.positivity.app.ui.components.PositivityLoadingPlaceholder
 import id.positivity.app.ui.theme.Brand
@@ -148,14 +148,7 @@ private fun ReportsTabBody(state: ReportsUiState, modifier: Modifier = Modifier)
 
 @Composable
 private fun ReportError(message: String, onRetry: () -> Unit) {
-    Column(
-        Modifier.fillMaxWidth().padding(32.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-    ) {
-        Text(message, color = Brand.danger, textAlign = TextAlign.Center)
-        Spacer(Modifier.height(12.dp))
-        TextButton(onClick = onRetry) { Text("Coba Lagi") }
-    }
+    ErrorPane(message, onRetry)
 }
 
 @Composable

@@ -57,12 +57,12 @@ import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import id.positivity.app.core.network.PlanDto
 import id.positivity.app.core.network.UserDto
+import id.positivity.app.feature.orders.ErrorPane
 import id.positivity.app.feature.shell.Permissions
 import id.positivity.app.ui.components.PositivityLoadingLoop
 import id.positivity.app.ui.components.UserAvatar
@@ -429,17 +429,5 @@ private fun EmptyPane() {
             color = Brand.textTertiary,
             style = MaterialTheme.typography.bodySmall,
         )
-    }
-}
-
-@Composable
-private fun ErrorPane(message: String, onRetry: () -> Unit) {
-    Column(
-        Modifier.fillMaxWidth().padding(32.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-    ) {
-        Text(message, color = Brand.danger, textAlign = TextAlign.Center)
-        Spacer(Modifier.height(12.dp))
-        TextButton(onClick = onRetry) { Text("Coba Lagi") }
     }
 }
