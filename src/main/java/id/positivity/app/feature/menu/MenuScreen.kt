@@ -546,8 +546,9 @@ private fun ActiveSwitchRow(active: Boolean, onChange: (Boolean) -> Unit) {
     }
 }
 
+/** Asks before a delete: Hapus or Batal. Expenses asks with it too. */
 @Composable
-private fun DeleteDialog(title: String, text: String, onConfirm: () -> Unit, onDismiss: () -> Unit) {
+internal fun DeleteDialog(title: String, text: String, onConfirm: () -> Unit, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = onConfirm) { Text("Hapus", color = Brand.danger) } },
