@@ -334,8 +334,9 @@ private fun PaymentFilterRow(
     Spacer(Modifier.height(10.dp))
 }
 
+/** A pill that is filled while selected; Expenses picks its filters and categories with it too. */
 @Composable
-private fun FilterChip(
+internal fun FilterChip(
     label: String,
     selected: Boolean,
     onClick: () -> Unit,
