@@ -15,12 +15,10 @@ fun StubServer.closingRoutes() {
     /** The day's figures, as a closing snapshots them. */
     fun StubRequest.figures(date: LocalDate, branchId: Long): StubClosing {
         val orders = store.orders.filter { it.date == date && it.branchId == branchId && it.orderStatus != "cancelled" }
-        val ids = orders.map { it.id }.toSet()
-        val paid = store.payments.filter { it.order_id in ids && it.status == "paid" }
-        fun paidBy(method: String) = paid.filter { it.payment_method == method }.sumOf { it.gross_amount }
+        val paid = store.paidOf(orders)
         val expense = store.expenses.filter { it.expense_date == date.toString() && (it.branch_id ?: 1) == branchId }.sumOf { it.amount }
         return StubClosing(
-            0, branchId, date, orders.sumOf { it.grandTotal }, expense, paidBy("cash"), paidBy("qris"), paidBy("transfer"),
+            0, branchId, date, orders.sumOf { it.grandTotal }, expense, paid.paidBy("cash"), paid.paidBy("qris"), paid.paidBy("transfer"),
             null, store.now(), me.id,
         )
     }

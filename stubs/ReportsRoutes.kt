@@ -39,13 +39,11 @@ fun StubServer.reportsRoutes() {
         if (me.permissions().none { it == "reports.access" || it == "orders.access" }) fail(403, "This action is unauthorized.")
         val p = range()
         val orders = sold(p)
-        val ids = orders.map { it.id }.toSet()
-        val paid = store.payments.filter { it.order_id in ids && it.status == "paid" }
+        val paid = store.paidOf(orders)
         val expenses = store.expenses.filter { LocalDate.parse(it.expense_date) in p }
         val sales = orders.sumOf { it.grandTotal }
         val cogs = orders.sumOf { o -> o.items.sumOf { i -> (store.menus.firstOrNull { it.id == i.menu_id }?.cost_price ?: 0.0) * i.qty } }
         val spent = expenses.sumOf { it.amount }
-        fun paidBy(method: String) = paid.filter { it.payment_method == method }.sumOf { it.gross_amount }
         ok(buildJsonObject {
             put("period", periodJson(p))
             put("sales", salesJson(orders))
@@ -62,9 +60,9 @@ fun StubServer.reportsRoutes() {
                 put("margin_percentage", if (sales > 0) (sales - cogs - spent) / sales * 100 else 0.0)
             })
             put("payments", buildJsonObject {
-                put("cash", paidBy("cash"))
-                put("qris", paidBy("qris"))
-                put("transfer", paidBy("transfer"))
+                put("cash", paid.paidBy("cash"))
+                put("qris", paid.paidBy("qris"))
+                put("transfer", paid.paidBy("transfer"))
                 put("total", paid.sumOf { it.gross_amount })
             })
         })
@@ -104,15 +102,13 @@ fun StubServer.reportsRoutes() {
     }
     route("GET", "reports/payments") {
         val p = period()
-        val ids = sold(p).map { it.id }.toSet()
-        val paid = store.payments.filter { it.order_id in ids && it.status == "paid" }
-        fun paidBy(method: String) = paid.filter { it.payment_method == method }.sumOf { it.gross_amount }
+        val paid = store.paidOf(sold(p))
         ok(buildJsonObject {
             put("period", periodJson(p))
             put("breakdown", buildJsonObject {
-                put("cash", paidBy("cash"))
-                put("qris", paidBy("qris"))
-                put("transfer", paidBy("transfer"))
+                put("cash", paid.paidBy("cash"))
+                put("qris", paid.paidBy("qris"))
+                put("transfer", paid.paidBy("transfer"))
                 put("total", paid.sumOf { it.gross_amount })
                 put("by_method", JsonObject(paid.groupBy { it.payment_method }.mapValues { (_, rows) ->
                     buildJsonObject {

@@ -111,6 +111,9 @@ class StubOrder(
     val date: LocalDate get() = createdAt.toLocalDate()
 }
 
+/** What these payments took by [method] (cash, qris, transfer, ...). */
+fun List<StubPayment>.paidBy(method: String) = filter { it.payment_method == method }.sumOf { it.gross_amount }
+
 @Serializable
 data class StubPayment(
     val id: Long,
@@ -241,6 +244,12 @@ class StubStore {
 
     fun user(id: Long) = users.firstOrNull { it.id == id } ?: fail(404, "User not found.")
     fun branch(id: Long?) = branches.firstOrNull { it.id == id }
+
+    /** The paid payments of [orders]. */
+    fun paidOf(orders: List<StubOrder>): List<StubPayment> {
+        val ids = orders.map { it.id }.toSet()
+        return payments.filter { it.order_id in ids && it.status == "paid" }
+    }
 
     fun userJson(u: StubUser): JsonObject = buildJsonObject {
         put("id", u.id)
