@@ -177,6 +177,8 @@ class MenuScreenTest {
         field("Harga").performTextInput("12000")
         save()
         waitFor(message)
+        // Shown inside the open sheet, not under it in the screen's window.
+        inSheet(hasText(message)).assertExists()
         field("Nama menu").performTextInput("Air Mineral")
         field("Harga").performTextReplacement("dua ribu")
         save()

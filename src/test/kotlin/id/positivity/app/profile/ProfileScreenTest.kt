@@ -11,9 +11,11 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -73,6 +75,10 @@ class ProfileScreenTest {
     }
 
     private fun field(label: String) = compose.onNode(hasText(label) and hasSetTextAction())
+
+    /** The message [text] shows in the open sheet's own window, beside its [button]. */
+    private fun assertInSheet(text: String, button: String) =
+        compose.onNode(isRoot() and hasAnyDescendant(hasText(text)) and hasAnyDescendant(hasText(button))).assertExists()
 
     private fun SemanticsNodeInteraction.retype(text: String) = apply { performTextClearance(); performTextInput(text) }
 
@@ -149,6 +155,7 @@ class ProfileScreenTest {
         tap("Ubah kata sandi")
         changePassword("salah1234", "rahasia99", "rahasia99")
         waitFor("The current password is incorrect.")
+        assertInSheet("The current password is incorrect.", "Simpan kata sandi")
 
         field("Kata sandi saat ini").retype("owner123")
         compose.onNodeWithText("Simpan kata sandi").performClick()
@@ -165,6 +172,7 @@ class ProfileScreenTest {
         tap("Ubah kata sandi")
         changePassword("owner123", "pendek", "pendek")
         waitFor("Kata sandi baru minimal 8 karakter.")
+        assertInSheet("Kata sandi baru minimal 8 karakter.", "Simpan kata sandi")
         changePassword("owner123", "rahasia99", "rahasia98")
         waitFor("Konfirmasi kata sandi tidak cocok.")
         assertEquals(0, passwordCalls())

@@ -26,6 +26,7 @@ import id.positivity.app.feature.roles.RolesViewModel
 import id.positivity.stubs.StubRole
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -177,7 +178,11 @@ class RolesScreenTest {
         waitFor("Buat peran baru")
         click("Buat peran")
         waitFor("Nama peran wajib diisi")
-        waitGone("Nama peran wajib diisi")
+        // The message covers neither button, so a tap while it shows still saves.
+        val message = compose.onNodeWithText("Nama peran wajib diisi").fetchSemanticsNode().boundsInRoot
+        for (button in listOf("Batal", "Buat peran")) {
+            assertFalse(button, message.overlaps(compose.onNodeWithText(button).fetchSemanticsNode().boundsInRoot))
+        }
         field("Nama peran").performTextInput("Barista")
         click("Buat peran")
         waitFor("Pilih minimal satu permission")

@@ -14,7 +14,9 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import id.positivity.app.TestBackend
 import id.positivity.app.core.network.toUserMessage
@@ -50,6 +52,10 @@ class StaffScreenTest {
     }
 
     private fun field(label: String) = compose.onNode(hasText(label) and hasSetTextAction())
+
+    /** The message [text] shows in the open form sheet's own window, beside its Simpan button. */
+    private fun assertInSheet(text: String) =
+        compose.onNode(isRoot() and hasAnyDescendant(hasText(text)) and hasAnyDescendant(hasText("Simpan"))).assertExists()
 
     private fun SemanticsNodeInteraction.retype(text: String) = apply { performTextClearance(); performTextInput(text) }
 
@@ -149,12 +155,14 @@ class StaffScreenTest {
         waitFor("Tambah Staff")
         fillNewStaff("rina", "Rina Kasir", "Cashier", "rahasia123", confirmation = "rahasia124")
         waitFor("Konfirmasi password tidak cocok")
+        assertInSheet("Konfirmasi password tidak cocok")
         assertTrue(backend.server.calls.none { it.endsWith("auth/register-staff") })
 
         field("Konfirmasi Password").retype("rahasia123")
         field("Username").performScrollTo().retype("kasir")
         compose.onNodeWithText("Simpan").performScrollTo().performClick()
         waitFor("The username has already been taken.")
+        assertInSheet("The username has already been taken.")
         assertEquals(3, store.users.size)
         compose.onNodeWithText("Tambah Staff").assertExists()
     }

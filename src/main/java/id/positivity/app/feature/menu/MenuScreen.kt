@@ -144,8 +144,11 @@ fun MenuScreen(
             Text(if (state.tab == MenuScreenTab.Items) "Tambah Menu" else "Tambah Kategori")
         }
 
-        // Raised above the add button, so a message never covers it.
-        SnackbarHost(hostState = snackbarHostState, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 88.dp))
+        // Raised above the add button, so a message never covers it. An open form sheet covers the
+        // screen, so it shows the messages itself.
+        if (state.menuForm == null && state.categoryForm == null) {
+            SnackbarHost(hostState = snackbarHostState, modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 88.dp))
+        }
     }
 
     if (state.showActiveFilterSheet) {
@@ -173,6 +176,7 @@ fun MenuScreen(
         FormSheet(
             title = if (form.editingId == null) "Menu Baru" else "Ubah Menu",
             saving = state.saving,
+            snackbarHostState = snackbarHostState,
             onDismiss = viewModel::closeMenuForm,
             onSave = viewModel::saveMenu,
         ) {
@@ -194,6 +198,7 @@ fun MenuScreen(
         FormSheet(
             title = if (form.editingId == null) "Kategori Baru" else "Ubah Kategori",
             saving = state.saving,
+            snackbarHostState = snackbarHostState,
             onDismiss = viewModel::closeCategoryForm,
             onSave = viewModel::saveCategory,
         ) {
@@ -487,6 +492,7 @@ private fun <T> ChipRow(
 private fun FormSheet(
     title: String,
     saving: Boolean,
+    snackbarHostState: SnackbarHostState,
     onDismiss: () -> Unit,
     onSave: () -> Unit,
     fields: @Composable () -> Unit,
@@ -497,8 +503,10 @@ private fun FormSheet(
         containerColor = Brand.surface,
     ) {
         // Scrolls so the save button stays reachable on short screens or with the keyboard open.
+        // The messages show under the buttons, at the sheet's foot, where they cover none of them.
         Column(
             Modifier
+                .weight(1f, fill = false)
                 .fillMaxWidth()
                 .navigationBarsPadding()
                 .verticalScroll(rememberScrollState())
@@ -518,6 +526,7 @@ private fun FormSheet(
                 }
             }
         }
+        SnackbarHost(snackbarHostState)
     }
 }
 

@@ -5,11 +5,15 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -31,6 +35,7 @@ fun ProfileEditSheet(
     email: String,
     phone: String,
     saving: Boolean,
+    snackbarHostState: SnackbarHostState,
     onNameChange: (String) -> Unit,
     onEmailChange: (String) -> Unit,
     onPhoneChange: (String) -> Unit,
@@ -44,7 +49,11 @@ fun ProfileEditSheet(
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         containerColor = Brand.surface,
     ) {
-        Column(modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp)) {
+        // Scrolls so the buttons stay reachable while a message shows under them at the sheet's foot.
+        Column(
+            modifier = Modifier.weight(1f, fill = false).verticalScroll(rememberScrollState())
+                .padding(horizontal = 20.dp, vertical = 8.dp),
+        ) {
             Text("Edit informasi", fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(12.dp))
             // Each field shows only the value passed in, so typing appears only after the caller
@@ -74,5 +83,6 @@ fun ProfileEditSheet(
             TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth()) { Text("Batal") }
             Spacer(Modifier.height(16.dp))
         }
+        SnackbarHost(snackbarHostState)
     }
 }

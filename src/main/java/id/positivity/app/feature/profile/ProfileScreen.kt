@@ -17,7 +17,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -112,10 +114,13 @@ fun ProfileScreen(
             }
         }
 
-        SnackbarHost(
-            hostState = snackbarHost,
-            modifier = Modifier.align(Alignment.BottomCenter),
-        )
+        // An open sheet covers the screen, so it shows the messages itself.
+        if (!state.editSheetOpen && !state.passwordSheetOpen) {
+            SnackbarHost(
+                hostState = snackbarHost,
+                modifier = Modifier.align(Alignment.BottomCenter),
+            )
+        }
     }
 
     if (state.editSheetOpen) {
@@ -124,6 +129,7 @@ fun ProfileScreen(
             email = state.email,
             phone = state.phone,
             saving = state.savingProfile,
+            snackbarHostState = snackbarHost,
             onNameChange = viewModel::onNameChange,
             onEmailChange = viewModel::onEmailChange,
             onPhoneChange = viewModel::onPhoneChange,
@@ -134,6 +140,7 @@ fun ProfileScreen(
     if (state.passwordSheetOpen) {
         ProfilePasswordSheet(
             changing = state.changingPassword,
+            snackbarHostState = snackbarHost,
             onDismiss = viewModel::dismissPasswordSheet,
             onSubmit = { current, password, confirmation ->
                 viewModel.changePassword(current, password, confirmation, onSuccess = {})
@@ -199,6 +206,7 @@ internal fun InfoRow(label: String, value: String) {
 @Composable
 private fun ProfilePasswordSheet(
     changing: Boolean,
+    snackbarHostState: SnackbarHostState,
     onDismiss: () -> Unit,
     onSubmit: (current: String, password: String, confirmation: String) -> Unit,
 ) {
@@ -210,7 +218,11 @@ private fun ProfilePasswordSheet(
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         containerColor = Brand.surface,
     ) {
-        Column(modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp)) {
+        // Scrolls so the buttons stay reachable while a message shows under them at the sheet's foot.
+        Column(
+            modifier = Modifier.weight(1f, fill = false).verticalScroll(rememberScrollState())
+                .padding(horizontal = 20.dp, vertical = 8.dp),
+        ) {
             Text("Ubah kata sandi", fontWeight = FontWeight.Bold)
             Spacer(Modifier.height(12.dp))
             listOf(
@@ -232,5 +244,6 @@ private fun ProfilePasswordSheet(
             TextButton(onClick = onDismiss, modifier = Modifier.fillMaxWidth()) { Text("Batal") }
             Spacer(Modifier.height(16.dp))
         }
+        SnackbarHost(snackbarHostState)
     }
 }

@@ -22,6 +22,8 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -45,6 +47,7 @@ internal class RoleFormPaneContent(
     private val onTogglePermission: (String) -> Unit,
     private val onToggleGroupAll: (String, Boolean) -> Unit,
     private val onClose: () -> Unit, private val create: Boolean, private val onSave: () -> Unit,
+    private val snackbarHostState: SnackbarHostState,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -79,6 +82,8 @@ internal class RoleFormPaneContent(
                 }
                 item { RoleFormPaneFooter() }
             }
+            // Messages show between the list and the buttons, so they never cover a button.
+            SnackbarHost(snackbarHostState)
             Surface(Modifier.fillMaxWidth(), color = Brand.surface, shadowElevation = 8.dp) {
                 RoleFormPaneActions(saving, onClose, catalogLoading, onSave, create)
             }

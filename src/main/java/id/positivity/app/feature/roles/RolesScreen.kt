@@ -89,6 +89,7 @@ fun RolesScreen(
                 onToggleGroupAll = viewModel::setGroupPermissions,
                 onClose = viewModel::closeForm,
                 onSave = viewModel::saveRole,
+                snackbarHostState = snackbarHostState,
             )
         } else {
             Column(Modifier.fillMaxSize()) {
@@ -136,7 +137,8 @@ fun RolesScreen(
                 }
             }
         }
-        SnackbarHost(snackbarHostState, Modifier.align(Alignment.BottomCenter))
+        // The form pane shows the messages itself, above its buttons.
+        if (form == null) SnackbarHost(snackbarHostState, Modifier.align(Alignment.BottomCenter))
     }
 
     if (state.showFilterSheet) {

@@ -20,6 +20,8 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -46,6 +48,7 @@ fun StaffFormSheet(
     roles: List<RoleDto>,
     lookupsLoading: Boolean,
     saving: Boolean,
+    snackbarHostState: SnackbarHostState,
     onDraftChange: (StaffFormDraft) -> Unit,
     onDismiss: () -> Unit,
     onSave: () -> Unit
@@ -60,8 +63,10 @@ fun StaffFormSheet(
     ModalBottomSheet(onDismissRequest = onDismiss, sheetState = sheetState, containerColor = Brand.surface) {
         // Vertical scroll keeps the lower fields and the save button reachable on short screens or
         // with the keyboard open. Navigation-bar padding keeps the button clear of the system bar.
+        // The messages show under the save button, at the sheet's foot, where they don't cover it.
         Column(
             modifier = Modifier
+                .weight(1f, fill = false)
                 .fillMaxWidth()
                 .navigationBarsPadding()
                 .verticalScroll(rememberScrollState())
@@ -187,6 +192,7 @@ fun StaffFormSheet(
             }
             Spacer(Modifier.height(16.dp))
         }
+        SnackbarHost(snackbarHostState)
     }
 }
 

@@ -146,10 +146,13 @@ fun StaffScreen(
             }
         }
 
-        SnackbarHost(
-            hostState = snackbarHostState,
-            modifier = Modifier.align(Alignment.BottomCenter),
-        )
+        // An open form sheet covers the screen, so it shows the messages itself.
+        if (state.staffForm == null) {
+            SnackbarHost(
+                hostState = snackbarHostState,
+                modifier = Modifier.align(Alignment.BottomCenter),
+            )
+        }
     }
 
     if (state.showFilterSheet) {
@@ -162,6 +165,7 @@ fun StaffScreen(
             roles = viewModel.assignableRoles(),
             lookupsLoading = state.lookupsLoading,
             saving = state.saving,
+            snackbarHostState = snackbarHostState,
             onDraftChange = viewModel::updateForm,
             onDismiss = viewModel::closeForm,
             onSave = viewModel::saveStaff,
