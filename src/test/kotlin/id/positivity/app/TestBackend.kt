@@ -1,6 +1,7 @@
 package id.positivity.app
 
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import id.positivity.app.core.auth.AuthRepository
 import id.positivity.app.core.auth.TokenStore
@@ -8,7 +9,10 @@ import id.positivity.app.core.network.AuthInterceptor
 import id.positivity.app.core.network.NetworkModule
 import id.positivity.stubs.StubServer
 import java.net.URI
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The replacement server, reset to its seed data, and the app's own Retrofit stack pointed at it
@@ -28,6 +32,32 @@ class TestBackend(val context: Context = ApplicationProvider.getApplicationConte
     inline fun <reified T> api(): T = retrofit.create(T::class.java)
 
     fun login(username: String = "owner", password: String = "owner123") = runBlocking { auth.login(username, password) }
+
+    /**
+     * Waits until an answer of the server has reached the main thread's queue, where it stays until
+     * the main looper next runs: what the test calls meanwhile on the main thread comes first.
+     */
+    fun awaitAnswerQueued() {
+        val main = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 15_000
+        while (main.isIdle) {
+            check(System.currentTimeMillis() < end) { "no answer reached the main thread" }
+            Thread.sleep(5)
+        }
+    }
+
+    /** Runs [block] while the server answers nothing: the requests sent meanwhile wait until it returns. */
+    fun <T> held(block: () -> T): T {
+        val holding = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        thread { synchronized(server.store) { holding.countDown(); release.await() } }
+        holding.await()
+        try {
+            return block()
+        } finally {
+            release.countDown()
+        }
+    }
 
     companion object {
         private var server: StubServer? = null

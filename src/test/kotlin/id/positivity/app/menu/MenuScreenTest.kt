@@ -222,6 +222,23 @@ class MenuScreenTest {
     }
 
     @Test
+    fun aFilterChangeAsTheOldPageArrivesKeepsLoadingWithoutAnError() {
+        backend.login()
+        val viewModel = MenuViewModel(MenuRepository(backend.api()))
+        compose.waitUntil(15_000) { compose.waitForIdle(); viewModel.state.value.menus.size == 7 }
+        viewModel.selectCategoryFilter(1)
+        backend.awaitAnswerQueued()
+        backend.held {
+            // The Kopi page is cancelled on its way in; the Makanan page still waits for the server.
+            viewModel.selectCategoryFilter(3)
+            compose.waitForIdle()
+            assertTrue(viewModel.state.value.loading)
+            assertEquals(null, viewModel.state.value.error)
+        }
+        compose.waitUntil(15_000) { compose.waitForIdle(); viewModel.state.value.menus.map { it.name }.toSet() == setOf("Roti Bakar", "Nasi Goreng") }
+    }
+
+    @Test
     fun cashierWithoutMenuManageSeesNoAccess() {
         open("kasir", "kasir123")
         waitFor("Anda tidak memiliki akses kelola menu.")

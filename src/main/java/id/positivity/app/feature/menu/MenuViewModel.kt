@@ -7,6 +7,7 @@ import id.positivity.app.core.network.MenuCategoryDto
 import id.positivity.app.core.network.MenuDto
 import id.positivity.app.core.network.StoreMenuCategoryRequest
 import id.positivity.app.core.network.StoreMenuRequest
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -389,6 +390,8 @@ class MenuViewModel @Inject constructor(
                     )
                 }
             }.onFailure { error ->
+                // A newer load cancelled this one, so the state is left to that load.
+                if (error is CancellationException) throw error
                 _state.update {
                     it.copy(
                         loading = false,
