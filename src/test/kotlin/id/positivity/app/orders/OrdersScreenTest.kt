@@ -38,6 +38,9 @@ import id.positivity.stubs.StubPrinter
 import java.time.Clock
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -151,6 +154,26 @@ class OrdersScreenTest {
         waitListed("Sinta")
         assertTrue(shown(sinta.invoice_number!!))
         assertFalse(shown(rina.invoice_number!!))
+    }
+
+    /** West of UTC, a day picked in the range picker is still that day. */
+    @Test
+    fun customRangeOfTodayListsTodaysOrders() {
+        val saved = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        try {
+            seedOrders()
+            open()
+            chip("Rentang")
+            val today = LocalDate.now().format(DateTimeFormatter.ofPattern("EEEE, MMMM d, yyyy", Locale.US))
+            compose.onNode(hasText(today, substring = true) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+            compose.onNodeWithText("Terapkan").performSemanticsAction(SemanticsActions.OnClick)
+            waitListed("Sinta", "Rina")
+            assertEquals(LocalDate.now(), state().customFrom)
+        } finally {
+            TimeZone.setDefault(saved)
+            store.clock = Clock.systemDefaultZone()
+        }
     }
 
     @Test

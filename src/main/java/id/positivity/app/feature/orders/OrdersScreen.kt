@@ -70,7 +70,7 @@ import id.positivity.app.ui.components.PositivityLoadingLoop
 import id.positivity.app.ui.theme.Brand
 import java.time.Instant
 import java.time.LocalDate
-import java.time.ZoneId
+import java.time.ZoneOffset
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 
@@ -215,11 +215,11 @@ fun OrdersScreen(
 }
 
 /**
- * Reads the millis in the device's default time zone, so the resulting date follows that zone's
- * offset.
+ * Picker millis are UTC midnight of the picked day, so they are read in UTC whatever the device's
+ * time zone.
  */
 private fun Long.toLocalDate(): LocalDate? =
-    Instant.ofEpochMilli(this).atZone(ZoneId.systemDefault()).toLocalDate()
+    Instant.ofEpochMilli(this).atZone(ZoneOffset.UTC).toLocalDate()
 
 @Composable
 private fun OrdersHeader(

@@ -28,6 +28,7 @@ class OrdersViewModel @Inject constructor(
 
     private var loadJob: Job? = null
     private var searchJob: Job? = null
+    private var summaryJob: Job? = null
 
     init {
         refresh()
@@ -45,7 +46,7 @@ class OrdersViewModel @Inject constructor(
         val s = _state.value
         // This skips the request while any load is running or once the last page is reached, e.g.
         // currentPage 3 of lastPage 3.
-        if (s.loadingMore || s.loading || s.currentPage >= s.lastPage) return
+        if (s.loadingMore || s.loading || s.refreshing || s.currentPage >= s.lastPage) return
         loadOrders(reset = false, pullToRefresh = false)
     }
 
@@ -105,6 +106,9 @@ class OrdersViewModel @Inject constructor(
 
     // The sales summary only applies when no payment filter narrows the list.
     private fun loadSummaryIfNeeded() {
+        // Only the latest summary request may write the total, so an older one for other filters is
+        // dropped.
+        summaryJob?.cancel()
         val s = _state.value
         if (s.paymentFilter != OrderPaymentFilter.All) {
             _state.update { it.copy(salesTotal = null, summaryLoading = false) }
@@ -120,7 +124,7 @@ class OrdersViewModel @Inject constructor(
             _state.update { it.copy(salesTotal = null, summaryLoading = false) }
             return
         }
-        viewModelScope.launch {
+        summaryJob = viewModelScope.launch {
             _state.update { it.copy(summaryLoading = true) }
             runCatching { repository.salesSummary(range) }
                 .onSuccess { summary ->
@@ -132,7 +136,8 @@ class OrdersViewModel @Inject constructor(
                         )
                     }
                 }
-                .onFailure {
+                .onFailure { e ->
+                    if (e is CancellationException) throw e
                     _state.update { it.copy(salesTotal = null, summaryLoading = false) }
                 }
         }
