@@ -103,8 +103,10 @@ class PrinterTest {
         assertTrue("auto print off prints nothing", printer.bytes.isEmpty())
         first.setAutoPrint(true)
 
-        // After a restart the controller reconnects to the saved printer by itself.
+        // After a restart the controller, which shows the saved printer once it has read the
+        // settings, reconnects to it by itself.
         val again = controller()
+        again.refresh()
         again.printOrder(order, cashierName = "Dewi Lestari")
         assertEquals("Struk tercetak", again.state.value.info)
         val lines = printer.receipts().single()

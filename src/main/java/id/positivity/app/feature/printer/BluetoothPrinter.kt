@@ -42,6 +42,9 @@ class BluetoothPrinter @Inject constructor(
 
     fun isBluetoothEnabled(): Boolean = adapter?.isEnabled == true
 
+    /** Whether a socket is open, i.e. the last connect succeeded and nothing closed it since. */
+    fun isConnected(): Boolean = output != null
+
     /** Bonded (already paired) devices, sorted by name. */
     fun pairedDevices(): List<PrinterDevice> {
         if (!hasPermissions()) return emptyList()
@@ -72,7 +75,8 @@ class BluetoothPrinter @Inject constructor(
             // An ongoing discovery scan slows an RFCOMM connect, so it is stopped before
             // connecting.
             adapter?.cancelDiscovery()
-            sock.connect()
+            // A socket that fails to connect is closed, so no attempt leaves one open.
+            runCatching { sock.connect() }.onFailure { runCatching { sock.close() } }.getOrThrow()
             socket = sock
             output = sock.outputStream
         }

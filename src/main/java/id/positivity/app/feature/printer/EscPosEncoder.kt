@@ -103,8 +103,8 @@ class EscPosEncoder {
                 ch == '\n' -> sb.add(LF)
                 // Only printable ASCII passes through. Tab, '\r' and other characters become '?'.
                 ch.code in 0x20..0x7E -> sb.add(ch.code.toByte())
-                // Byte is signed, so 0x80 is written as -128.
-                ch == '\u20AC' -> sb.add((-128).toByte()) // euro sign as 0x80
+                // Code page 437 has no euro sign (its 0x80 is a C with cedilla), so it is spelt out.
+                ch == '\u20AC' -> "EUR".forEach { sb.add(it.code.toByte()) }
                 else -> sb.add('?'.code.toByte())
             }
         }

@@ -89,9 +89,10 @@ class PrinterController @Inject constructor(
     }
 
     private suspend fun ensureConnected(saved: SavedPrinter) {
-        // Any address already in state counts as connected. A failed connect is silently ignored,
-        // so callers must check state afterwards.
-        if (_state.value.connectedAddress != null) return
+        // An address in state counts as connected only while the socket is open, so a printer that
+        // refresh restored from the settings is connected here. A failed connect is silently
+        // ignored, so callers must check state afterwards.
+        if (_state.value.connectedAddress != null && printer.isConnected()) return
         val addr = saved.address ?: return
         // Without a saved name, the address doubles as the display name.
         val name = saved.name ?: addr
@@ -104,7 +105,7 @@ class PrinterController @Inject constructor(
         _state.update { it.copy(busy = true, error = null) }
         // The second check is needed because ensureConnected can return without connecting, for
         // example when no printer is saved.
-        if (!_state.value.connected) ensureConnected(settings.read())
+        if (!printer.isConnected()) ensureConnected(settings.read())
         if (!_state.value.connected) {
             _state.update { it.copy(busy = false, error = "Belum ada printer terpilih") }
             return
