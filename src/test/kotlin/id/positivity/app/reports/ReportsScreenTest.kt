@@ -21,6 +21,8 @@ import id.positivity.app.core.network.StoreExpenseRequest
 import id.positivity.app.feature.dashboard.DashboardRepository
 import id.positivity.app.feature.dashboard.DashboardScreen
 import id.positivity.app.feature.dashboard.DashboardViewModel
+import id.positivity.app.feature.dashboard.ReportPeriodPreset
+import id.positivity.app.feature.reports.ReportScreenTab
 import id.positivity.app.feature.reports.ReportsRepository
 import id.positivity.app.feature.reports.ReportsScreen
 import id.positivity.app.feature.reports.ReportsViewModel
@@ -187,6 +189,34 @@ class ReportsScreenTest {
             TimeZone.setDefault(saved)
             store.clock = Clock.systemDefaultZone()
         }
+    }
+
+    /** A preset change just as the old period's answer comes in keeps loading the new period, with no error. */
+    @Test
+    fun aPresetChangeAsTheOldAnswerArrivesKeepsLoadingWithoutAnError() {
+        seed()
+        val reports = ReportsViewModel(ReportsRepository(backend.api()))
+        val dashboard = DashboardViewModel(DashboardRepository(backend.api()))
+        compose.waitUntil(15_000) { compose.waitForIdle(); reports.state.value.sales != null && dashboard.state.value.sales != null }
+        reports.selectPreset(ReportPeriodPreset.Last7)
+        backend.awaitAnswerQueued()
+        backend.held {
+            reports.selectPreset(ReportPeriodPreset.Today)
+            compose.waitForIdle()
+            assertEquals(ReportScreenTab.Overview, reports.state.value.tabLoading)
+            assertEquals(null, reports.state.value.error)
+        }
+        compose.waitUntil(15_000) { compose.waitForIdle(); reports.state.value.sales != null }
+        dashboard.selectPreset(ReportPeriodPreset.Last7)
+        backend.awaitAnswerQueued()
+        backend.held {
+            dashboard.selectPreset(ReportPeriodPreset.Today)
+            compose.waitForIdle()
+            assertTrue(dashboard.state.value.loading)
+            assertEquals(null, dashboard.state.value.error)
+        }
+        compose.waitUntil(15_000) { compose.waitForIdle(); !dashboard.state.value.loading }
+        assertEquals(36_000.0, dashboard.state.value.summary!!.sales.total, 0.0)
     }
 
     @Test

@@ -6,6 +6,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import id.positivity.app.core.network.ReportSalesDto
 import id.positivity.app.core.network.ReportSummaryDto
 import id.positivity.app.core.network.toUserMessage
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -68,6 +69,8 @@ class DashboardViewModel @Inject constructor(
                     )
                 }
             }.onFailure { error ->
+                // A newer load cancelled this one, so the state is left to that load.
+                if (error is CancellationException) throw error
                 _state.update {
                     // On failure the previous summary, sales and trend are kept, so stale data
                     // stays visible alongside the error.

@@ -14,6 +14,7 @@ import id.positivity.app.feature.dashboard.ReportDateRange
 import id.positivity.app.feature.dashboard.ReportPeriodPreset
 import id.positivity.app.feature.dashboard.dateRangeFor
 import java.time.LocalDate
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -192,6 +193,8 @@ class ReportsViewModel @Inject constructor(
                     }
                 }
                 .onFailure { err ->
+                    // A newer load cancelled this one, so the state is left to that load.
+                    if (err is CancellationException) throw err
                     _state.update {
                         it.copy(
                             loading = false,
