@@ -67,6 +67,25 @@ class ExpensesScreenTest {
     private fun save() = compose.onNodeWithText("Simpan").performScrollTo().performClick()
     private fun calls(prefix: String) = synchronized(store) { backend.server.calls.drop(firstCall).count { it.startsWith(prefix) } }
 
+    /** A filter change just as the old list comes in keeps loading the new one, with no error. */
+    @Test
+    fun aFilterChangeAsTheOldListArrivesKeepsLoadingWithoutAnError() {
+        seed("Gula" to 40000.0)
+        backend.login()
+        val vm = ExpensesViewModel(ExpensesRepository(backend.api()))
+        waitFor { vm.state.value.expenses.size == 1 }
+        vm.setTodayOnly(true)
+        backend.awaitAnswerQueued()
+        backend.held {
+            vm.setTodayOnly(false)
+            compose.waitForIdle()
+            assertTrue(vm.state.value.loading)
+            assertEquals(null, vm.state.value.error)
+        }
+        waitFor { !vm.state.value.loading }
+        assertEquals(listOf("Gula"), vm.state.value.expenses.map { it.description })
+    }
+
     @Test
     fun addCategoryAndTwoExpensesTodayOnlyShowsOne() {
         open()

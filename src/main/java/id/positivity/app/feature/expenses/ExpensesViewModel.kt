@@ -10,6 +10,7 @@ import id.positivity.app.core.network.StoreExpenseRequest
 import id.positivity.app.core.network.UpdateExpenseCategoryRequest
 import id.positivity.app.core.network.UpdateExpenseRequest
 import id.positivity.app.core.network.toUserMessage
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -143,6 +144,8 @@ class ExpensesViewModel @Inject constructor(
                     )
                 }
             }.onFailure { e ->
+                // A newer load cancelled this one, so the state is left to that load.
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(
                         loading = false,
