@@ -25,6 +25,7 @@ import id.positivity.app.core.network.StoreExpenseCategoryRequest
 import id.positivity.app.core.network.StoreExpenseRequest
 import id.positivity.app.feature.closing.ClosingRepository
 import id.positivity.app.feature.closing.ClosingScreen
+import id.positivity.app.feature.closing.ClosingTab
 import id.positivity.app.feature.closing.ClosingViewModel
 import id.positivity.app.feature.closing.formatClosingMonthYear
 import id.positivity.app.feature.closing.formatClosingNavDate
@@ -98,6 +99,35 @@ class ClosingScreenTest {
     }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Moving on a day, then a month, just as the old one's answer comes in keeps loading, with no error. */
+    @Test
+    fun aDayOrMonthChangeAsTheOldAnswerArrivesKeepsLoadingWithoutAnError() {
+        backend.login()
+        val viewModel = ClosingViewModel(ClosingRepository(backend.api(), backend.api()), printerController)
+        val state = { compose.waitForIdle(); viewModel.state.value }
+        compose.waitUntil(15_000) { state().dailyPreview != null && !state().loadingDaily }
+        viewModel.goPreviousDay()
+        backend.awaitAnswerQueued()
+        backend.held {
+            viewModel.goPreviousDay()
+            assertTrue(state().loadingDaily)
+            assertEquals(null, state().error)
+        }
+        compose.waitUntil(15_000) { state().dailyPreview?.closing_date == today.minusDays(2).toString() && !state().loadingDaily }
+
+        viewModel.selectTab(ClosingTab.Monthly)
+        compose.waitUntil(15_000) { state().monthlyReport != null && !state().loadingMonthly }
+        viewModel.goPreviousMonth()
+        backend.awaitAnswerQueued()
+        backend.held {
+            viewModel.goPreviousMonth()
+            assertTrue(state().loadingMonthly)
+            assertEquals(null, state().error)
+        }
+        compose.waitUntil(15_000) { !state().loadingMonthly }
+        assertEquals(null, state().error)
+    }
     private fun waitFor(condition: () -> Boolean) = compose.waitUntil(timeoutMillis = 15_000) {
         compose.waitForIdle()
         condition()

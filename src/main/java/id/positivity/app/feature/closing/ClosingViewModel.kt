@@ -7,6 +7,7 @@ import id.positivity.app.core.network.UserDto
 import id.positivity.app.feature.printer.PrinterController
 import java.time.LocalDate
 import java.time.YearMonth
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -237,6 +238,8 @@ class ClosingViewModel @Inject constructor(
                     }
                 }
                 .onFailure { error ->
+                    // A newer load cancelled this one, so the state is left to that load.
+                    if (error is CancellationException) throw error
                     _state.update {
                         it.copy(
                             loadingDaily = false,
@@ -267,6 +270,8 @@ class ClosingViewModel @Inject constructor(
                     }
                 }
                 .onFailure { error ->
+                    // A newer load cancelled this one, so the state is left to that load.
+                    if (error is CancellationException) throw error
                     _state.update {
                         it.copy(
                             loadingMonthly = false,
