@@ -59,6 +59,23 @@ class StaffScreenTest {
 
     private fun SemanticsNodeInteraction.retype(text: String) = apply { performTextClearance(); performTextInput(text) }
 
+    /** A reload just as the previous one's answer comes in keeps loading, with no error. */
+    @Test
+    fun aReloadAsTheOldListArrivesKeepsLoadingWithoutAnError() {
+        backend.login()
+        val viewModel = StaffViewModel(StaffRepository(backend.api()), backend.auth)
+        val state = { compose.waitForIdle(); viewModel.state.value }
+        viewModel.reloadStaff()
+        backend.awaitAnswerQueued()
+        backend.held {
+            viewModel.reloadStaff()
+            assertTrue(state().loading)
+            assertEquals(null, state().error)
+        }
+        compose.waitUntil(15_000) { !state().loading }
+        assertTrue(state().staff.any { it.name == "Budi Santoso" })
+    }
+
     /** Whether the staff list holds a node matching [matcher] anywhere; it is scrolled into view if so. */
     private fun listed(matcher: SemanticsMatcher) =
         runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(matcher) }.isSuccess

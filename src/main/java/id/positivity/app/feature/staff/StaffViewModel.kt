@@ -9,6 +9,7 @@ import id.positivity.app.core.network.RoleDto
 import id.positivity.app.core.network.UpdateStaffRequest
 import id.positivity.app.core.network.UserDto
 import id.positivity.app.core.network.toUserMessage
+import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -70,6 +71,8 @@ class StaffViewModel @Inject constructor(
                     }
                 }
                 .onFailure { e ->
+                    // A newer reload cancelled this one, so the state is left to that reload.
+                    if (e is CancellationException) throw e
                     _state.update { it.copy(loading = false, error = e.toUserMessage("Gagal memuat daftar staff")) }
                 }
         }
@@ -88,6 +91,9 @@ class StaffViewModel @Inject constructor(
             runCatching { repository.listStaff(page = next) }
                 .onSuccess { page ->
                     _state.update {
+                        // A reload or refresh that landed meanwhile started the list again, so this
+                        // page no longer follows it and is dropped.
+                        if (it.currentPage != current.currentPage) return@update it.copy(loadingMore = false)
                         it.copy(
                             loadingMore = false,
                             staff = it.staff + page.data,
