@@ -91,6 +91,7 @@ class MenuViewModel @Inject constructor(
         if (current.tab != MenuScreenTab.Items ||
             current.loadingMore ||
             current.loading ||
+            current.refreshing ||
             current.currentPage >= current.lastPage
         ) {
             return
