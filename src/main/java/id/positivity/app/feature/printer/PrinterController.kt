@@ -89,10 +89,10 @@ class PrinterController @Inject constructor(
     }
 
     private suspend fun ensureConnected(saved: SavedPrinter) {
-        // An address in state counts as connected only while the socket is open, so a printer that
-        // refresh restored from the settings is connected here. A failed connect is silently
-        // ignored, so callers must check state afterwards.
-        if (_state.value.connectedAddress != null && printer.isConnected()) return
+        // Only an open socket counts as connected, so a printer that refresh restored from the
+        // settings is connected here. A failed connect is silently ignored, so callers must check
+        // state afterwards.
+        if (printer.isConnected()) return
         val addr = saved.address ?: return
         // Without a saved name, the address doubles as the display name.
         val name = saved.name ?: addr
