@@ -34,10 +34,21 @@ class TestBackend(val context: Context = ApplicationProvider.getApplicationConte
     fun login(username: String = "owner", password: String = "owner123") = runBlocking { auth.login(username, password) }
 
     /**
+     * Calls [start], waits until the server's answer to it has reached the main thread's queue, and
+     * runs [block] before the main looper takes that answer in, while the server holds back what
+     * [block] sends.
+     */
+    fun <T> asAnswerArrives(start: () -> Unit, block: () -> T): T {
+        start()
+        awaitAnswerQueued()
+        return held(block)
+    }
+
+    /**
      * Waits until an answer of the server has reached the main thread's queue, where it stays until
      * the main looper next runs: what the test calls meanwhile on the main thread comes first.
      */
-    fun awaitAnswerQueued() {
+    private fun awaitAnswerQueued() {
         val main = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + 15_000
         while (main.isIdle) {
@@ -47,7 +58,7 @@ class TestBackend(val context: Context = ApplicationProvider.getApplicationConte
     }
 
     /** Runs [block] while the server answers nothing: the requests sent meanwhile wait until it returns. */
-    fun <T> held(block: () -> T): T {
+    private fun <T> held(block: () -> T): T {
         val holding = CountDownLatch(1)
         val release = CountDownLatch(1)
         thread { synchronized(server.store) { holding.countDown(); release.await() } }

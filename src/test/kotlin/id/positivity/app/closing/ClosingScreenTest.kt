@@ -107,9 +107,7 @@ class ClosingScreenTest {
         val viewModel = ClosingViewModel(ClosingRepository(backend.api(), backend.api()), printerController)
         val state = { compose.waitForIdle(); viewModel.state.value }
         compose.waitUntil(15_000) { state().dailyPreview != null && !state().loadingDaily }
-        viewModel.goPreviousDay()
-        backend.awaitAnswerQueued()
-        backend.held {
+        backend.asAnswerArrives(start = { viewModel.goPreviousDay() }) {
             viewModel.goPreviousDay()
             assertTrue(state().loadingDaily)
             assertEquals(null, state().error)
@@ -118,9 +116,7 @@ class ClosingScreenTest {
 
         viewModel.selectTab(ClosingTab.Monthly)
         compose.waitUntil(15_000) { state().monthlyReport != null && !state().loadingMonthly }
-        viewModel.goPreviousMonth()
-        backend.awaitAnswerQueued()
-        backend.held {
+        backend.asAnswerArrives(start = { viewModel.goPreviousMonth() }) {
             viewModel.goPreviousMonth()
             assertTrue(state().loadingMonthly)
             assertEquals(null, state().error)

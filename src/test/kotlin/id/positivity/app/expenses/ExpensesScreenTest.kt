@@ -74,9 +74,7 @@ class ExpensesScreenTest {
         backend.login()
         val vm = ExpensesViewModel(ExpensesRepository(backend.api()))
         waitFor { vm.state.value.expenses.size == 1 }
-        vm.setTodayOnly(true)
-        backend.awaitAnswerQueued()
-        backend.held {
+        backend.asAnswerArrives(start = { vm.setTodayOnly(true) }) {
             vm.setTodayOnly(false)
             compose.waitForIdle()
             assertTrue(vm.state.value.loading)

@@ -226,9 +226,7 @@ class MenuScreenTest {
         backend.login()
         val viewModel = MenuViewModel(MenuRepository(backend.api()))
         compose.waitUntil(15_000) { compose.waitForIdle(); viewModel.state.value.menus.size == 7 }
-        viewModel.selectCategoryFilter(1)
-        backend.awaitAnswerQueued()
-        backend.held {
+        backend.asAnswerArrives(start = { viewModel.selectCategoryFilter(1) }) {
             // The Kopi page is cancelled on its way in; the Makanan page still waits for the server.
             viewModel.selectCategoryFilter(3)
             compose.waitForIdle()

@@ -198,18 +198,14 @@ class ReportsScreenTest {
         val reports = ReportsViewModel(ReportsRepository(backend.api()))
         val dashboard = DashboardViewModel(DashboardRepository(backend.api()))
         compose.waitUntil(15_000) { compose.waitForIdle(); reports.state.value.sales != null && dashboard.state.value.sales != null }
-        reports.selectPreset(ReportPeriodPreset.Last7)
-        backend.awaitAnswerQueued()
-        backend.held {
+        backend.asAnswerArrives(start = { reports.selectPreset(ReportPeriodPreset.Last7) }) {
             reports.selectPreset(ReportPeriodPreset.Today)
             compose.waitForIdle()
             assertEquals(ReportScreenTab.Overview, reports.state.value.tabLoading)
             assertEquals(null, reports.state.value.error)
         }
         compose.waitUntil(15_000) { compose.waitForIdle(); reports.state.value.sales != null }
-        dashboard.selectPreset(ReportPeriodPreset.Last7)
-        backend.awaitAnswerQueued()
-        backend.held {
+        backend.asAnswerArrives(start = { dashboard.selectPreset(ReportPeriodPreset.Last7) }) {
             dashboard.selectPreset(ReportPeriodPreset.Today)
             compose.waitForIdle()
             assertTrue(dashboard.state.value.loading)

@@ -65,9 +65,7 @@ class StaffScreenTest {
         backend.login()
         val viewModel = StaffViewModel(StaffRepository(backend.api()), backend.auth)
         val state = { compose.waitForIdle(); viewModel.state.value }
-        viewModel.reloadStaff()
-        backend.awaitAnswerQueued()
-        backend.held {
+        backend.asAnswerArrives(start = { viewModel.reloadStaff() }) {
             viewModel.reloadStaff()
             assertTrue(state().loading)
             assertEquals(null, state().error)
