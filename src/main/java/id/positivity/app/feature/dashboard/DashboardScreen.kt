@@ -37,7 +37,7 @@ import id.positivity.app.ui.theme.Brand
 /** The KPIs of the chosen period with their trend, the sales chart and the way into the full reports. */
 @Composable
 fun DashboardScreen(
-    dto: UserDto?,
+    user: UserDto?,
     onOpenAllReports: () -> Unit,
     viewModel: DashboardViewModel = hiltViewModel(),
 ) {
@@ -51,7 +51,7 @@ fun DashboardScreen(
     ) {
         Column(Modifier.padding(horizontal = 20.dp, vertical = 8.dp)) {
             Text("Dashboard", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold, color = Brand.textPrimary)
-            dto?.name?.let { Text("Halo, $it", style = MaterialTheme.typography.bodySmall, color = Brand.textSecondary) }
+            user?.name?.let { Text("Halo, $it", style = MaterialTheme.typography.bodySmall, color = Brand.textSecondary) }
         }
         ReportPresetChips(preset = state.preset, onSelect = viewModel::selectPreset)
         Column(
@@ -74,7 +74,7 @@ fun DashboardScreen(
                 }
             }
             state.summary?.let { DashboardKpis(it, state.salesTrend, state.salesOnly) }
-            DashboardBody(state, canOpenReports = Permissions.canAccessReports(dto), onOpenReports = onOpenAllReports)
+            DashboardBody(state, canOpenReports = Permissions.canAccessReports(user), onOpenReports = onOpenAllReports)
         }
     }
 }
