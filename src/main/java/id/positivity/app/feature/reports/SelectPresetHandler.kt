@@ -7,7 +7,7 @@ import id.positivity.app.feature.dashboard.ReportPeriodPreset
  * callback.
  */
 class SelectPresetHandler(private val viewModel: ReportsViewModel) : Function1<ReportPeriodPreset, Unit> {
-  override operator fun invoke(p1: ReportPeriodPreset) {
-    viewModel.selectPreset(p1)
+  override operator fun invoke(preset: ReportPeriodPreset) {
+    viewModel.selectPreset(preset)
   }
 }
