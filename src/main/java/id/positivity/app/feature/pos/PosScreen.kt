@@ -92,7 +92,7 @@ internal fun money(amount: Double): String = formatMoney(amount)
  */
 @Composable
 fun PosScreen(
-    dto: UserDto?,
+    user: UserDto?,
     viewModel: PosViewModel = hiltViewModel(),
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
@@ -130,7 +130,7 @@ fun PosScreen(
         val catalog = @Composable { modifier: Modifier ->
             PosCatalog(
                 state = state,
-                cashierName = dto?.name,
+                cashierName = user?.name,
                 onSearchChange = viewModel::onSearchChange,
                 onSelectCategory = viewModel::selectCategory,
                 onAdd = viewModel::addToCart,
@@ -143,7 +143,7 @@ fun PosScreen(
             Row(Modifier.fillMaxSize()) {
                 catalog(Modifier.weight(1f))
                 Surface(Modifier.width(380.dp).fillMaxHeight(), color = Brand.surface) {
-                    PosTabletOrderPanelLambda(
+                    PosTabletOrderPanel(
                         state = state,
                         onServiceType = viewModel::onServiceTypeChange,
                         onTableNumber = viewModel::onTableNumberChange,
@@ -188,7 +188,7 @@ fun PosScreen(
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
             containerColor = Brand.bodyBg,
         ) {
-            CartSheetRestartLambda(
+            CartSheetContent(
                 state = state,
                 onIncrement = viewModel::addToCart,
                 onDecrement = viewModel::decrement,

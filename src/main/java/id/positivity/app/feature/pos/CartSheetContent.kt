@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import id.positivity.app.core.network.MenuDto
 
-class CartSheetRestartLambda(
+class CartSheetContent(
     private val state: PosUiState,
     private val onIncrement: Function1<MenuDto, Unit>,
     private val onDecrement: Function1<Long, Unit>,

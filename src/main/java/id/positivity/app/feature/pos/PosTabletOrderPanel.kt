@@ -29,7 +29,7 @@ import id.positivity.app.ui.theme.Brand
  * this class only reports user actions.
  */
 @Suppress("LongParameterList")
-internal class PosTabletOrderPanelLambda(
+internal class PosTabletOrderPanel(
     private val state: PosUiState,
     private val onServiceType: (String) -> Unit,
     private val onTableNumber: (String) -> Unit,
