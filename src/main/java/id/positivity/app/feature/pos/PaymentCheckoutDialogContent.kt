@@ -41,7 +41,7 @@ fun PaymentCheckoutDialogContent(
                 selectedKey = selectedMethodKey,
                 onSelectMethod = { onSelectedMethodKeyChange(it.key) },
                 onClose = onDismiss,
-                onContinue = { if (selectedMethod != null) onStepKeyChange("PaymentDetail") },
+                onContinue = { if (selectedMethod != null) onStepKeyChange(CheckoutStep.PaymentDetail.name) },
             )
             // In PaymentDetail with no selected method, no branch matches and the column stays
             // empty.
@@ -53,14 +53,14 @@ fun PaymentCheckoutDialogContent(
                     cashReceivedRaw = cashReceivedRaw,
                     onCashReceivedChange = onCashReceivedChange,
                     processing = checkout is CheckoutUi.Processing,
-                    onBack = { onStepKeyChange("Payment") },
+                    onBack = { onStepKeyChange(CheckoutStep.Payment.name) },
                     onConfirmPayment = { onPay(selectedMethod) },
                 )
                 else -> NonCashPaymentStage(
                     method = selectedMethod,
                     grandTotal = grandTotal,
                     processing = checkout is CheckoutUi.Processing,
-                    onBack = { onStepKeyChange("Payment") },
+                    onBack = { onStepKeyChange(CheckoutStep.Payment.name) },
                     onPay = { onPay(selectedMethod) },
                 )
             }
