@@ -379,7 +379,7 @@ internal fun CartReviewStage(
             items(
                 count = state.cart.size,
                 key = CartReviewItemKey({ it.menu.id }, state.cart),
-                contentType = CartReviewContentType(CartReviewDefaultKey, state.cart),
+                contentType = CartReviewContentType(CartReviewNoContentType, state.cart),
                 itemContent = CartReviewItemContent(state.cart, onIncrement, onDecrement, onRemove).content,
             )
         }

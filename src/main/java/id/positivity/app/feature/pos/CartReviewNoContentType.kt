@@ -1,8 +1,8 @@
 package id.positivity.app.feature.pos
 
-object CartReviewDefaultKey : Function1<Any?, Nothing?> {
+object CartReviewNoContentType : Function1<Any?, Nothing?> {
     /**
-     * Returns null for any input, so no custom key is given.
+     * Returns null for any input, so no content type is given.
      */
     override fun invoke(value: Any?): Nothing? {
         return null
