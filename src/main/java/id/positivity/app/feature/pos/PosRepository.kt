@@ -35,8 +35,7 @@ class PosRepository @Inject constructor(
     }
 
     suspend fun checkout(request: CheckoutRequest): CheckoutResult {
-        val envelopeResult = runCatching { api.checkout(request) }
-        val order = envelopeResult.mapCatching { envelope ->
+        val order = runCatching { api.checkout(request) }.mapCatching { envelope ->
             envelope.data?.order ?: error(envelope.message ?: "Checkout gagal")
         }
         
@@ -98,8 +97,7 @@ class PosRepository @Inject constructor(
                 return@forEach
             }
 
-            val result = runCatching { api.checkout(request) }
-            result.onSuccess { envelope ->
+            runCatching { api.checkout(request) }.onSuccess { envelope ->
                 val order = envelope.data?.order
                 // A success flag without an order is still treated as a failure.
                 if (envelope.success && order != null) {
