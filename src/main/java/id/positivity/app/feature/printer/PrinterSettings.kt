@@ -65,5 +65,5 @@ class PrinterSettings @Inject constructor(
     }
 
     /** Printed line width (in chars) for the selected paper width. */
-    fun charsFor(width: String): Int = if (width == "80mm") 48 else 32
+    fun charsFor(width: String): Int = if (width == "80mm") ReceiptEncoder.WIDTH_80MM else ReceiptEncoder.WIDTH_58MM
 }
