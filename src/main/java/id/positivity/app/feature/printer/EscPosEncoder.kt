@@ -97,18 +97,18 @@ class EscPosEncoder {
             .replace(Regex("[\u201C\u201D]"), "\"")
             .replace(Regex("[\u2018\u2019]"), "'")
             .replace(Regex("[\u2013\u2014]"), "-")
-        val sb = ArrayList<Byte>()
+        val bytes = ArrayList<Byte>()
         for (ch in cleaned) {
             when {
-                ch == '\n' -> sb.add(LF)
+                ch == '\n' -> bytes.add(LF)
                 // Only printable ASCII passes through. Tab, '\r' and other characters become '?'.
-                ch.code in 0x20..0x7E -> sb.add(ch.code.toByte())
+                ch.code in 0x20..0x7E -> bytes.add(ch.code.toByte())
                 // Code page 437 has no euro sign (its 0x80 is a C with cedilla), so it is spelt out.
-                ch == '\u20AC' -> "EUR".forEach { sb.add(it.code.toByte()) }
-                else -> sb.add('?'.code.toByte())
+                ch == '\u20AC' -> "EUR".forEach { bytes.add(it.code.toByte()) }
+                else -> bytes.add('?'.code.toByte())
             }
         }
-        return sb.toByteArray()
+        return bytes.toByteArray()
     }
 
     enum class Align(val escValue: Int) { Left(0), Center(1), Right(2) }

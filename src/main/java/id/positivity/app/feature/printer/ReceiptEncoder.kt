@@ -157,9 +157,9 @@ object ReceiptEncoder {
         return try {
             // "2026-05-11T13:30:00Z" -> "11/05/2026 13:30"
             val date = iso.substring(0, 10)
-            val y = date.split("-")
+            val parts = date.split("-")
             val time = iso.substring(11, 16)
-            "${y[2]}/${y[1]}/${y[0]} $time"
+            "${parts[2]}/${parts[1]}/${parts[0]} $time"
         } catch (_: Throwable) {
             iso
         }
