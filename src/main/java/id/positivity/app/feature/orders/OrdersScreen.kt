@@ -77,14 +77,14 @@ import kotlinx.coroutines.flow.filter
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OrdersScreen(
-    dto: UserDto?,
+    user: UserDto?,
     viewModel: OrdersViewModel = hiltViewModel(),
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
     val snackbarHostState = remember { SnackbarHostState() }
-    // Computed once per distinct dto and passed to both the detail sheet and confirmDelete, so the
+    // Computed once per distinct user and passed to both the detail sheet and confirmDelete, so the
     // delete button shown and the delete performed use the same permission value.
-    val canDeleteOwner = remember(dto) { viewModel.canDeleteOwner(dto) }
+    val canDeleteOwner = remember(user) { viewModel.canDeleteOwner(user) }
 
     // Keyed on the message text. Clearing it after the snackbar closes resets the key to null, so
     // the same text set again later still shows. A new message arriving while one is on screen
