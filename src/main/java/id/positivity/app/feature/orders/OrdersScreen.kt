@@ -346,7 +346,7 @@ internal fun FilterChip(
         onClick = onClick,
         shape = RoundedCornerShape(999.dp),
         color = if (selected) Brand.accentDeep else Brand.surface,
-        border = androidx.compose.foundation.BorderStroke(
+        border = BorderStroke(
             1.dp,
             if (selected) Brand.accentDeep else Brand.level2,
         ),
@@ -388,7 +388,7 @@ private fun SummaryStrip(
         color = Brand.surface,
         tonalElevation = 0.dp,
         shadowElevation = 1.dp,
-        border = androidx.compose.foundation.BorderStroke(1.dp, Brand.level2),
+        border = BorderStroke(1.dp, Brand.level2),
     ) {
         Row(
             Modifier.padding(16.dp),
