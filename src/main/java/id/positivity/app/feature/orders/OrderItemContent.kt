@@ -18,13 +18,11 @@ import id.positivity.app.feature.dashboard.formatMoney
 import id.positivity.app.ui.theme.Brand
 
 internal class OrderItemContent(
-    private val items: List<Any?>,
+    private val items: List<OrderItemDto>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        // Every entry at a rendered index must be an OrderItemDto; a null or another type makes
-        // this cast throw.
-        val orderItem = items[index] as OrderItemDto
+        val orderItem = items[index]
         DetailOrderItemRow(orderItem)
     }
 }
