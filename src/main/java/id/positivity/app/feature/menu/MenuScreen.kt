@@ -88,11 +88,11 @@ import kotlinx.coroutines.flow.filter
 
 @Composable
 fun MenuScreen(
-    dto: UserDto?,
+    user: UserDto?,
     viewModel: MenuViewModel = hiltViewModel(),
 ) {
     val state by viewModel.state.collectAsStateWithLifecycle()
-    if (!remember(dto) { Permissions.canManageMenu(dto) }) {
+    if (!remember(user) { Permissions.canManageMenu(user) }) {
         Box(
             modifier = Modifier.fillMaxSize().background(Brand.bodyBg).statusBarsPadding(),
             contentAlignment = Alignment.Center,
