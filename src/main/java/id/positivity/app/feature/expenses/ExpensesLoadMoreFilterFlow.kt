@@ -3,7 +3,7 @@ package id.positivity.app.feature.expenses
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class ExpensesScreenFilteredFlow(
+class ExpensesLoadMoreFilterFlow(
     private val source: Flow<Pair<Int, Int>>,
 ) : Flow<Pair<Int, Int>> {
     override suspend fun collect(collector: FlowCollector<Pair<Int, Int>>) {

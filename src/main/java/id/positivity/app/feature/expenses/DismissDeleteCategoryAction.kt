@@ -3,10 +3,10 @@ package id.positivity.app.feature.expenses
 /**
  * Each invoke forwards to dismissDeleteCategory on the held view model.
  */
-internal class ExpensesScreenDismissDeleteCategory(
-    private val receiver: ExpensesViewModel,
+internal class DismissDeleteCategoryAction(
+    private val viewModel: ExpensesViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        receiver.dismissDeleteCategory()
+        viewModel.dismissDeleteCategory()
     }
 }
