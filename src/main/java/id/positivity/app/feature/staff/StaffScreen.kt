@@ -73,14 +73,14 @@ import kotlinx.coroutines.flow.filter
 /** Daftar staff ("staff" untuk manager, "owner-users" untuk owner): cari, filter, tambah, ubah, aktif/nonaktif. */
 @Composable
 fun StaffScreen(
-    dto: UserDto?,
+    user: UserDto?,
     title: String,
     subtitle: String,
     viewModel: StaffViewModel = hiltViewModel(),
 ) {
     // Each route is reached through its own rule (managers: canManageStaff, owners:
     // canAccessOwnerUserManagement), so either one opens the screen.
-    if (!remember(dto) { Permissions.canManageStaff(dto) || Permissions.canAccessOwnerUserManagement(dto) }) {
+    if (!remember(user) { Permissions.canManageStaff(user) || Permissions.canAccessOwnerUserManagement(user) }) {
         Box(
             modifier = Modifier.fillMaxSize().background(Brand.bodyBg).statusBarsPadding(),
             contentAlignment = Alignment.Center,
@@ -92,7 +92,7 @@ fun StaffScreen(
     val state by viewModel.state.collectAsStateWithLifecycle()
     val snackbarHostState = remember { SnackbarHostState() }
 
-    LaunchedEffect(dto) { viewModel.bindUser(dto) }
+    LaunchedEffect(user) { viewModel.bindUser(user) }
     // The ViewModel has no init block, so the first load starts here.
     LaunchedEffect(Unit) { viewModel.initialLoad() }
     LaunchedEffect(state.actionMessage) {
