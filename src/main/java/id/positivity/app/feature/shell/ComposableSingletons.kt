@@ -26,19 +26,19 @@ internal object MoreSheetSingletons {
     /**
      * Drag handle at the top of the sheet.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val dragHandle: @Composable () -> Unit = {
         SheetHandle()
     }
 
     // Content of the profile button.
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val profileButtonContent: @Composable RowScope.() -> Unit = {
         Icon(Icons.Default.Person, contentDescription = null, modifier = Modifier.size(18.dp))
         Spacer(Modifier.width(6.dp))
         Text("Profil")
     }
 
     // Content of the logout button.
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val logoutButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.Logout,
             contentDescription = null,
@@ -53,7 +53,7 @@ internal object MoreSheetSingletons {
      * Close icon for the sheet. Unlike the button icons, it has no text beside it, so "Tutup" is
      * its only label for screen readers.
      */
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Close, contentDescription = "Tutup", tint = Brand.textSecondary)
     }
 }
@@ -62,14 +62,14 @@ internal object NavAppearanceScreenSingletons {
     /**
      * Wraps the placement card so it can be emitted as an item of a lazy list.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+    internal val placementCardItem: @Composable LazyItemScope.() -> Unit = {
         TabletNavPlacementCard()
     }
 
     /**
      * Hint text shown as its own list item, with a 24dp gap above it.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val tabletHintItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             "Buka POSitivity di tablet untuk memilih menu kiri, bawah, atau kanan.",
             modifier = Modifier.padding(top = 24.dp),

@@ -76,7 +76,7 @@ fun MoreSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
         containerColor = Brand.surface,
-        dragHandle = MoreSheetSingletons.lambda_1,
+        dragHandle = MoreSheetSingletons.dragHandle,
     ) {
         Column(Modifier.fillMaxWidth()) {
             SheetHeader(user, onDismiss)
@@ -93,12 +93,12 @@ fun MoreSheet(
                 OutlinedButton(
                     onClick = { onNavigate("profile") },
                     modifier = Modifier.weight(1f),
-                    content = MoreSheetSingletons.lambda_2,
+                    content = MoreSheetSingletons.profileButtonContent,
                 )
                 OutlinedButton(
                     onClick = onLogout,
                     modifier = Modifier.weight(1f),
-                    content = MoreSheetSingletons.lambda_3,
+                    content = MoreSheetSingletons.logoutButtonContent,
                 )
             }
             Spacer(Modifier.height(8.dp))
@@ -170,7 +170,7 @@ private fun SheetHeader(dto: UserDto?, onDismiss: () -> Unit) {
                 style = MaterialTheme.typography.bodySmall,
             )
         }
-        IconButton(onClick = onDismiss, content = MoreSheetSingletons.lambda_4)
+        IconButton(onClick = onDismiss, content = MoreSheetSingletons.closeIcon)
     }
 }
 

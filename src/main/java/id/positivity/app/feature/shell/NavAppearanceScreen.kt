@@ -60,7 +60,7 @@ fun NavAppearanceScreen() {
             // Only tablets get the actual setting. Every other layout gets a read-only notice and
             // offers nothing to change.
             if (isTablet) {
-                item(content = NavAppearanceScreenSingletons.lambda_1)
+                item(content = NavAppearanceScreenSingletons.placementCardItem)
             } else {
                 item {
                     Card(
@@ -89,7 +89,7 @@ fun NavAppearanceScreen() {
                         }
                     }
                 }
-                item(content = NavAppearanceScreenSingletons.lambda_2)
+                item(content = NavAppearanceScreenSingletons.tabletHintItem)
             }
         }
     }
