@@ -5,6 +5,7 @@ import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.RepeatMode
 import androidx.compose.foundation.Canvas
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -39,7 +40,7 @@ fun LoginBackground(modifier: Modifier = Modifier) {
         targetValue = 1f,
         animationSpec = infiniteRepeatable(
             animation = tween(9000, easing = LinearEasing),
-            repeatMode = androidx.compose.animation.core.RepeatMode.Reverse,
+            repeatMode = RepeatMode.Reverse,
         ),
         label = "drift",
     )
@@ -50,7 +51,7 @@ fun LoginBackground(modifier: Modifier = Modifier) {
         targetValue = 0.85f,
         animationSpec = infiniteRepeatable(
             animation = tween(2400, easing = LinearEasing),
-            repeatMode = androidx.compose.animation.core.RepeatMode.Reverse,
+            repeatMode = RepeatMode.Reverse,
         ),
         label = "twinkle",
     )
@@ -165,7 +166,7 @@ fun LoginBackground(modifier: Modifier = Modifier) {
             val px = w * (0.55f + t * 0.35f)
             // sin(t * 6) keeps the dots within 1.2% of the height around 0.08h. It does not use
             // drift, so the row stays fixed.
-            val py = h * (0.08f + kotlin.math.sin(t * 6f) * 0.012f)
+            val py = h * (0.08f + sin(t * 6f) * 0.012f)
             drawCircle(
                 color = Brand.level2.copy(alpha = 0.55f),
                 radius = w * 0.0045f,

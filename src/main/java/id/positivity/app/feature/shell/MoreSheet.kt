@@ -41,9 +41,6 @@ import id.positivity.app.core.network.UserDto
 import id.positivity.app.ui.components.UserAvatar
 import id.positivity.app.ui.theme.Brand
 
-import kotlin.collections.joinToString
-import kotlin.collections.listOfNotNull
-
 /** Drag handle shown at the top of the sheet. */
 @Composable
 internal fun SheetHandle() {

@@ -228,8 +228,8 @@ private fun TabletScreenMockContent(modifier: Modifier = Modifier) {
 @Composable
 private fun NavRailPreview(
     modifier: Modifier = Modifier,
-    fill: androidx.compose.ui.graphics.Color,
-    outline: androidx.compose.ui.graphics.Color,
+    fill: Color,
+    outline: Color,
 ) {
     // The rail is 78% of the available height, about 70dp of the 90dp inner area, centred
     // vertically by its align.
@@ -246,8 +246,8 @@ private fun NavRailPreview(
 @Composable
 private fun NavBarPreview(
     modifier: Modifier = Modifier,
-    fill: androidx.compose.ui.graphics.Color,
-    outline: androidx.compose.ui.graphics.Color,
+    fill: Color,
+    outline: Color,
 ) {
     Box(
         modifier = modifier
