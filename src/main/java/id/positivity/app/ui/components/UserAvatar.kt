@@ -29,9 +29,8 @@ fun UserAvatar(
     // An explicit avatarUrl takes precedence over the stored one; null or blank falls back to
     // initials.
     val url = avatarUrl ?: user.avatar_url
-    val shape = CircleShape
     // Sized and clipped once, so the photo and the initials circle share bounds and shape.
-    val base = modifier.size(size).clip(shape)
+    val base = modifier.size(size).clip(CircleShape)
     if (!url.isNullOrBlank()) {
         // Crop fills the circle, trimming non-square photos instead of leaving gaps.
         AsyncImage(
