@@ -8,10 +8,8 @@ import id.positivity.app.core.network.ApiEnvelope
  * Throws when success is false or data is null, using the server message or a fixed fallback.
  */
 fun <T> ApiEnvelope<T>.requireData(): T {
-    // Copied to a local so the null check smart-casts.
-    val value = data
-    if (!success || value == null) {
+    if (!success || data == null) {
         throw IllegalStateException(message ?: "Permintaan gagal")
     }
-    return value
+    return data
 }
