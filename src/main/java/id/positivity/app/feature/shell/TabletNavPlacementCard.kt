@@ -261,13 +261,13 @@ private fun NavBarPreview(
 
 @Composable
 private fun SelectionRadioDot(selected: Boolean) {
-    val c = if (selected) Brand.accentDeep else Brand.textTertiary
+    val ringColor = if (selected) Brand.accentDeep else Brand.textTertiary
     // The ring is always drawn, so the dot stays 20dp and the layout does not shift when the
     // selection changes.
     Box(
         modifier = Modifier
             .size(20.dp)
-            .border(width = 2.dp, color = c, shape = CircleShape),
+            .border(width = 2.dp, color = ringColor, shape = CircleShape),
         contentAlignment = Alignment.Center,
     ) {
         if (selected) {
