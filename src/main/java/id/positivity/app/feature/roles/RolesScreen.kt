@@ -130,7 +130,7 @@ fun RolesScreen(
                             items(
                                 count = rows.size,
                                 key = ItemKeyLambda({ it.id }, rows),
-                                contentType = ItemContentTypeLambda(DefaultItemKey, rows),
+                                contentType = ItemContentTypeLambda(DefaultContentType, rows),
                             ) { index -> content(this, index) }
                         }
                     }

@@ -1,7 +1,7 @@
 package id.positivity.app.feature.roles
 
 // Default content type for lazy list items: none.
-object DefaultItemKey : (Any?) -> Any? {
+object DefaultContentType : (Any?) -> Any? {
     /**
      * Ignores its argument, so every item maps to the same null.
      */
