@@ -67,12 +67,12 @@ internal class RoleFormPaneContent(
             // and the action bar at the bottom.
             LazyColumn(Modifier.weight(1f), contentPadding = PaddingValues(start = 20.dp, top = 0.dp, end = 20.dp, bottom = 12.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                item { RoleFormPaneHeader(draft, saving, onDraftChange) }
-                item { RoleFormPaneFields(draft, saving, onDraftChange) }
-                item { RoleFormPaneIntro(draft) }
-                // While the catalog loads, the grouped list is ignored and only the empty state is
+                item { RoleNameField(draft, saving, onDraftChange) }
+                item { RoleDescriptionField(draft, saving, onDraftChange) }
+                item { PermissionsHeading(draft) }
+                // While the catalog loads, the grouped list is ignored and only the loading state is
                 // shown.
-                if (catalogLoading) item { RoleFormPaneEmptyState() } else {
+                if (catalogLoading) item { CatalogLoadingState() } else {
                     // Keying rows by group name keeps each group's state attached to it when the
                     // list changes. LazyColumn throws on duplicate keys, so group names must be
                     // unique.
@@ -97,7 +97,7 @@ internal fun RoleFormPaneCloseIcon() {
 }
 
 @Composable
-internal fun RoleFormPaneHeader(draft: RoleFormDraft, saving: Boolean, onDraftChange: (RoleFormDraft) -> Unit) {
+internal fun RoleNameField(draft: RoleFormDraft, saving: Boolean, onDraftChange: (RoleFormDraft) -> Unit) {
     OutlinedTextField(
         value = draft.name,
         onValueChange = { onDraftChange(draft.copy(name = it)) },
@@ -109,7 +109,7 @@ internal fun RoleFormPaneHeader(draft: RoleFormDraft, saving: Boolean, onDraftCh
 }
 
 @Composable
-internal fun RoleFormPaneFields(draft: RoleFormDraft, saving: Boolean, onDraftChange: (RoleFormDraft) -> Unit) {
+internal fun RoleDescriptionField(draft: RoleFormDraft, saving: Boolean, onDraftChange: (RoleFormDraft) -> Unit) {
     OutlinedTextField(
         value = draft.description,
         onValueChange = { onDraftChange(draft.copy(description = it)) },
@@ -121,7 +121,7 @@ internal fun RoleFormPaneFields(draft: RoleFormDraft, saving: Boolean, onDraftCh
 }
 
 @Composable
-internal fun RoleFormPaneIntro(draft: RoleFormDraft) {
+internal fun PermissionsHeading(draft: RoleFormDraft) {
     Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         Text("Hak akses", Modifier.weight(1f), style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
         Text("${draft.selectedPermissions.size} dipilih", color = Brand.textTertiary, style = MaterialTheme.typography.bodySmall)
@@ -129,7 +129,7 @@ internal fun RoleFormPaneIntro(draft: RoleFormDraft) {
 }
 
 @Composable
-internal fun RoleFormPaneEmptyState() {
+internal fun CatalogLoadingState() {
     Column(Modifier.fillMaxWidth().padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         CircularProgressIndicator(strokeWidth = 2.dp, color = Brand.accentDeep)
         Spacer(Modifier.height(8.dp))
