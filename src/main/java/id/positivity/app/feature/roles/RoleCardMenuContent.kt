@@ -2,6 +2,7 @@ package id.positivity.app.feature.roles
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
@@ -21,7 +22,7 @@ internal class RoleCardMenuContent(
             // The menu is closed before the callback runs, so it stays closed even if the callback
             // throws.
             DropdownMenuItem(
-                text = { androidx.compose.material3.Text("Edit") },
+                text = { Text("Edit") },
                 onClick = { 
                     menuOpen.value = false
                     onEdit()
@@ -30,7 +31,7 @@ internal class RoleCardMenuContent(
         }
         if (canDelete) {
             DropdownMenuItem(
-                text = { androidx.compose.material3.Text("Delete") },
+                text = { Text("Delete") },
                 onClick = { 
                     menuOpen.value = false
                     onDelete()
