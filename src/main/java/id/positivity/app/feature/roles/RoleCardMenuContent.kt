@@ -23,7 +23,7 @@ internal class RoleCardMenuContent(
             // throws.
             DropdownMenuItem(
                 text = { Text("Edit") },
-                onClick = { 
+                onClick = {
                     menuOpen.value = false
                     onEdit()
                 },
@@ -32,7 +32,7 @@ internal class RoleCardMenuContent(
         if (canDelete) {
             DropdownMenuItem(
                 text = { Text("Delete") },
-                onClick = { 
+                onClick = {
                     menuOpen.value = false
                     onDelete()
                 },
