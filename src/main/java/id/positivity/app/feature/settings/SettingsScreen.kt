@@ -112,7 +112,7 @@ fun SettingsScreen(
                 uiState.loading -> PositivityLoadingPlaceholder(Modifier.weight(1f))
                 uiState.error != null -> {
                     Box(Modifier.weight(1f), contentAlignment = Alignment.Center) {
-                        androidx.compose.foundation.layout.Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                        Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(uiState.error!!, color = Brand.danger)
                             // Retry calls load directly rather than init, with the canEdit and
                             // branchId already passed to init.
