@@ -14,6 +14,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 @Singleton
@@ -37,7 +38,7 @@ class ProfileRepository @Inject constructor(
     suspend fun uploadAvatar(uri: Uri): UserDto {
         validateImageUri(uri)
         val filePart = uriToAvatarPart(uri)
-        val emptyFields = emptyMap<String, okhttp3.RequestBody>()
+        val emptyFields = emptyMap<String, RequestBody>()
         return unwrap(
             api.updateProfileMultipart(emptyFields, filePart),
             "Gagal mengunggah foto profil",
