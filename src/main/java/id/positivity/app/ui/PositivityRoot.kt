@@ -59,7 +59,7 @@ fun PositivityRoot(model: LoginViewModel = hiltViewModel()) {
                     navController.navigate("login") { popUpTo("shell") { inclusive = true } }
                 }
                 MainShell(
-                    dto = state.user,
+                    user = state.user,
                     onUserUpdated = model::applyUser,
                     onLogout = { model.logout(goLogin) },
                     onLogoutAll = { model.logoutAll(goLogin) },

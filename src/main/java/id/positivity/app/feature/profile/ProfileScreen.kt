@@ -57,7 +57,7 @@ import id.positivity.app.ui.theme.Brand
  */
 @Composable
 fun ProfileScreen(
-    dto: UserDto?,
+    user: UserDto?,
     onUserUpdated: (UserDto) -> Unit,
     onLogout: () -> Unit,
     onLogoutAll: () -> Unit,
@@ -66,7 +66,7 @@ fun ProfileScreen(
     val state by viewModel.state.collectAsStateWithLifecycle()
     val snackbarHost = remember { SnackbarHostState() }
 
-    LaunchedEffect(dto) { viewModel.bindUser(dto) }
+    LaunchedEffect(user) { viewModel.bindUser(user) }
     LaunchedEffect(state.actionMessage) {
         state.actionMessage?.let {
             snackbarHost.showSnackbar(it)
@@ -94,7 +94,7 @@ fun ProfileScreen(
                     color = Brand.textSecondary,
                 )
             }
-            if (dto == null) {
+            if (user == null) {
                 PositivityLoadingPlaceholder(Modifier.weight(1f))
             } else {
                 LazyColumn(
@@ -102,9 +102,9 @@ fun ProfileScreen(
                     contentPadding = PaddingValues(start = 20.dp, end = 20.dp, top = 4.dp, bottom = 88.dp),
                     verticalArrangement = Arrangement.spacedBy(16.dp),
                 ) {
-                    item { ProfileIdentityItem(dto, state, avatarPicker, viewModel, onUserUpdated) }
-                    item { ProfileInfoItem(dto, viewModel) }
-                    item { ProfileAccountDetailsItem(dto) }
+                    item { ProfileIdentityItem(user, state, avatarPicker, viewModel, onUserUpdated) }
+                    item { ProfileInfoItem(user, viewModel) }
+                    item { ProfileAccountDetailsItem(user) }
                     item { ProfilePasswordItem(viewModel) }
                     item {
                         val sessionItem = remember(onLogout, viewModel) { ProfileSessionItem(onLogout, viewModel) }

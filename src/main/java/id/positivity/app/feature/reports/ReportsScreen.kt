@@ -56,13 +56,13 @@ import java.time.ZoneOffset
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ReportsScreen(
-    userDto: UserDto?,
+    user: UserDto?,
     model: ReportsViewModel = hiltViewModel(),
 ) {
     val state = model.state.collectAsStateWithLifecycle().value
-    // The check is recomputed only when `userDto` changes. Returning early skips all the later
+    // The check is recomputed only when `user` changes. Returning early skips all the later
     // state and the date sheet for users without access.
-    if (!remember(userDto) { Permissions.canAccessReports(userDto) }) {
+    if (!remember(user) { Permissions.canAccessReports(user) }) {
         Box(
             modifier = Modifier.fillMaxSize().background(Brand.bodyBg).statusBarsPadding(),
             contentAlignment = Alignment.Center,

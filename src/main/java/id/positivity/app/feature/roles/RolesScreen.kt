@@ -54,10 +54,10 @@ import id.positivity.app.ui.theme.Brand
 
 @Composable
 fun RolesScreen(
-    dto: UserDto?,
+    user: UserDto?,
     viewModel: RolesViewModel = hiltViewModel(),
 ) {
-    if (!remember(dto) { Permissions.canManageRoles(dto) }) {
+    if (!remember(user) { Permissions.canManageRoles(user) }) {
         Box(Modifier.fillMaxSize().background(Brand.bodyBg).statusBarsPadding(), contentAlignment = Alignment.Center) {
             Text("Anda tidak memiliki akses peran & hak akses.", color = Brand.textSecondary)
         }

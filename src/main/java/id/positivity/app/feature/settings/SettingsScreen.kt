@@ -50,14 +50,14 @@ import id.positivity.app.ui.theme.Brand
 
 @Composable
 fun SettingsScreen(
-    dto: UserDto?,
+    user: UserDto?,
     settingsViewModel: SettingsViewModel = hiltViewModel(),
     printerViewModel: PrinterViewModel = hiltViewModel(),
 ) {
-    // Recomputed only when dto changes. A null dto goes through the same permission check rather
+    // Recomputed only when user changes. A null user goes through the same permission check rather
     // than being skipped.
-    val canEdit = remember(dto) { Permissions.canManageSettings(dto) }
-    val branchId = dto?.branch?.id
+    val canEdit = remember(user) { Permissions.canManageSettings(user) }
+    val branchId = user?.branch?.id
     val uiState by settingsViewModel.state.collectAsStateWithLifecycle()
     val printerUiState by printerViewModel.state.collectAsStateWithLifecycle()
     val snackbarHost = remember { SnackbarHostState() }
@@ -65,9 +65,9 @@ fun SettingsScreen(
     var printerGuide by printerGuideState
 
     // Re-runs init whenever the permission result or branch id changes, including a change to or
-    // from null when dto is absent.
+    // from null when user is absent.
     LaunchedEffect(canEdit, branchId) { settingsViewModel.init(canEdit, branchId) }
-    // Runs once when the screen enters composition and is not re-run when dto changes.
+    // Runs once when the screen enters composition and is not re-run when user changes.
     LaunchedEffect(Unit) { printerViewModel.refresh() }
 
     // Keyed on the message text, so showSnackbar suspends until the snackbar closes and only then

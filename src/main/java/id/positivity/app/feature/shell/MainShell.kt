@@ -43,7 +43,7 @@ import id.positivity.app.ui.theme.Brand
  */
 @Composable
 fun MainShell(
-    dto: UserDto?,
+    user: UserDto?,
     onUserUpdated: (UserDto) -> Unit,
     onLogout: () -> Unit,
     onLogoutAll: () -> Unit,
@@ -52,10 +52,10 @@ fun MainShell(
     val tabletMode = isTabletLayout()
     // Recomputed when the user or the layout class changes, since both affect which items fit on
     // the bar.
-    val barItems = remember(dto, tabletMode) { shellBarItems(dto, tabletMode) }
+    val barItems = remember(user, tabletMode) { shellBarItems(user, tabletMode) }
     // The starting route comes from the user's default destination only on first composition; it
-    // survives rotation and is not reset when dto changes.
-    var active by rememberSaveable { mutableStateOf(defaultDestination(dto).route) }
+    // survives rotation and is not reset when user changes.
+    var active by rememberSaveable { mutableStateOf(defaultDestination(user).route) }
     var moreOpen by rememberSaveable { mutableStateOf(false) }
     // Allows the sheet to rest at a partial height before full expansion.
     val moreSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = false)
@@ -120,7 +120,7 @@ fun MainShell(
                 transitionSpec = shellTabTransitionSpec(barItems),
                 label = "shell_tab",
             ) { route ->
-                ShellContent(route, dto, onUserUpdated, onLogout, onLogoutAll) { target -> active = target }
+                ShellContent(route, user, onUserUpdated, onLogout, onLogoutAll) { target -> active = target }
             }
         }
     }
@@ -157,7 +157,7 @@ fun MainShell(
     // navigating or logging out.
     if (moreOpen) {
         MoreSheet(
-            user = dto,
+            user = user,
             barItems = barItems,
             compact = tabletMode,
             sheetState = moreSheetState,
@@ -177,7 +177,7 @@ fun MainShell(
 @Composable
 private fun ShellContent(
     route: String,
-    dto: UserDto?,
+    user: UserDto?,
     onUserUpdated: (UserDto) -> Unit,
     onLogout: () -> Unit,
     onLogoutAll: () -> Unit,
@@ -186,26 +186,26 @@ private fun ShellContent(
     // destinationFor can return null, so routes it does not know fall through to the string checks
     // below and finally to a placeholder.
     when (val destination = destinationFor(route)) {
-        AppDestination.Pos -> PosScreen(dto)
+        AppDestination.Pos -> PosScreen(user)
         AppDestination.Dashboard ->
-            DashboardScreen(dto, onOpenAllReports = {
-                if (Permissions.canAccessReports(dto)) onNavigate("reports")
+            DashboardScreen(user, onOpenAllReports = {
+                if (Permissions.canAccessReports(user)) onNavigate("reports")
             })
-        AppDestination.Orders -> OrdersScreen(dto)
-        AppDestination.Menu -> MenuScreen(dto)
-        AppDestination.Reports -> ReportsScreen(dto)
+        AppDestination.Orders -> OrdersScreen(user)
+        AppDestination.Menu -> MenuScreen(user)
+        AppDestination.Reports -> ReportsScreen(user)
         else ->
             when {
-                route == "closing" -> ClosingScreen(dto)
+                route == "closing" -> ClosingScreen(user)
                 route == "printer" -> PrinterScreen()
                 // Same screen as "staff", differing only in title and subtitle text.
-                route == "owner-users" -> StaffScreen(dto, "User Management", "Kelola manager, kasir, dan staff di bisnis Anda")
-                route == "staff" -> StaffScreen(dto, "Staff", "Kelola akun staff dan role di cabang Anda")
-                route == "roles" -> RolesScreen(dto)
-                route == "expenses" -> ExpensesScreen(dto)
-                route == "settings" -> SettingsScreen(dto)
+                route == "owner-users" -> StaffScreen(user, "User Management", "Kelola manager, kasir, dan staff di bisnis Anda")
+                route == "staff" -> StaffScreen(user, "Staff", "Kelola akun staff dan role di cabang Anda")
+                route == "roles" -> RolesScreen(user)
+                route == "expenses" -> ExpensesScreen(user)
+                route == "settings" -> SettingsScreen(user)
                 route == "nav-appearance" -> NavAppearanceScreen()
-                route == "profile" -> ProfileScreen(dto, onUserUpdated, onLogout, onLogoutAll)
+                route == "profile" -> ProfileScreen(user, onUserUpdated, onLogout, onLogoutAll)
                 else ->
                     PlaceholderScreen(
                         destination?.title ?: route.replaceFirstChar { c -> c.uppercase() },

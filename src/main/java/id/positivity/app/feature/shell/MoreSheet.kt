@@ -131,14 +131,14 @@ fun MoreSheet(
 
 /** Header row that shows the user's avatar + name + role/branch line. */
 @Composable
-private fun SheetHeader(dto: UserDto?, onDismiss: () -> Unit) {
+private fun SheetHeader(user: UserDto?, onDismiss: () -> Unit) {
     Row(
         Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // With no user, a 40dp circle with "?" replaces the avatar at the same size, keeping the
         // header from shifting.
-        if (dto != null) UserAvatar(dto, 40.dp)
+        if (user != null) UserAvatar(user, 40.dp)
         else Box(
             Modifier
                 .size(40.dp)
@@ -151,7 +151,7 @@ private fun SheetHeader(dto: UserDto?, onDismiss: () -> Unit) {
         // end. Long names are cut to one ellipsized line.
         Column(Modifier.weight(1f)) {
             Text(
-                dto?.name ?: "Pengguna",
+                user?.name ?: "Pengguna",
                 color = Brand.textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis,
                 style = MaterialTheme.typography.titleSmall,
             )
@@ -159,7 +159,7 @@ private fun SheetHeader(dto: UserDto?, onDismiss: () -> Unit) {
             // Role "Admin" with no branch and plan "Pro" gives "Admin · Pro". With nothing set,
             // the empty join becomes "—". A blank role name alone also becomes "—", so the second
             // line never renders empty.
-            val line = listOfNotNull(dto?.role?.name, dto?.branch?.name ?: dto?.plan?.label)
+            val line = listOfNotNull(user?.role?.name, user?.branch?.name ?: user?.plan?.label)
                 .joinToString(" · ").ifBlank { "—" }
             Text(
                 line,
