@@ -9,6 +9,8 @@ import id.positivity.app.core.network.AuthInterceptor
 import id.positivity.app.core.network.NetworkModule
 import id.positivity.stubs.StubServer
 import java.net.URI
+import java.time.Clock
+import java.util.TimeZone
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
@@ -32,6 +34,18 @@ class TestBackend(val context: Context = ApplicationProvider.getApplicationConte
     inline fun <reified T> api(): T = retrofit.create(T::class.java)
 
     fun login(username: String = "owner", password: String = "owner123") = runBlocking { auth.login(username, password) }
+
+    /** Runs [block] with the device clock west of UTC, then puts back the time zone and the server's clock. */
+    fun westOfUtc(block: () -> Unit) {
+        val saved = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        try {
+            block()
+        } finally {
+            TimeZone.setDefault(saved)
+            server.store.clock = Clock.systemDefaultZone()
+        }
+    }
 
     /**
      * Calls [start], waits until the server's answer to it has reached the main thread's queue, and

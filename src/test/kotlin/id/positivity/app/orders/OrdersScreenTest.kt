@@ -40,7 +40,6 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -159,9 +158,7 @@ class OrdersScreenTest {
     /** West of UTC, a day picked in the range picker is still that day. */
     @Test
     fun customRangeOfTodayListsTodaysOrders() {
-        val saved = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
-        try {
+        backend.westOfUtc {
             seedOrders()
             open()
             chip("Rentang")
@@ -170,9 +167,6 @@ class OrdersScreenTest {
             compose.onNodeWithText("Terapkan").performSemanticsAction(SemanticsActions.OnClick)
             waitListed("Sinta", "Rina")
             assertEquals(LocalDate.now(), state().customFrom)
-        } finally {
-            TimeZone.setDefault(saved)
-            store.clock = Clock.systemDefaultZone()
         }
     }
 

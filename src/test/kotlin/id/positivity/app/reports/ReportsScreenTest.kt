@@ -32,7 +32,6 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -167,9 +166,7 @@ class ReportsScreenTest {
     /** West of UTC, a day picked in the range picker is still that day. */
     @Test
     fun customRangeOfOneDayShowsOnlyThatDay() {
-        val saved = TimeZone.getDefault()
-        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
-        try {
+        backend.westOfUtc {
             seed()
             openReports()
             click("7 hari terakhir")
@@ -185,9 +182,6 @@ class ReportsScreenTest {
             assertRow(day(today), "Rp 36.000")
             // The period shown is that one day.
             assertRow(day(today), "Ubah")
-        } finally {
-            TimeZone.setDefault(saved)
-            store.clock = Clock.systemDefaultZone()
         }
     }
 
